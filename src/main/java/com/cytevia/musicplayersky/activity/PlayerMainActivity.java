@@ -1384,8 +1384,9 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             // playPuaseAudio sends its command, so the service acts on the new song.
             setSongDataToPlayer(songModel);
             playPuaseAudio();
-            // The heart icon follows the database entry for the song now shown.
-            if (helper.isFavorite(songModel.getSongId())) {
+            // The heart icon and isLike follow the database entry for the song now shown.
+            isLike = helper.isFavorite(songModel.getSongId());
+            if (isLike) {
                 imgFavorite.setImageResource(R.drawable.ic_menu_fav);
             } else {
                 imgFavorite.setImageResource(R.drawable.ic_heat_default);
@@ -1439,7 +1440,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             context.startService(intent);
         } else if (status.equals(NEXT) || status.equals(PREVIOUS)) {
             if (StreamService.stream != null) {
-                if (StreamService.stream.isPlaying()) {
+                // A track that has just ended no longer plays, but the song after it must start.
+                if (StreamService.stream.isPlaying() || StreamService.stream.getCurrentPosition() > mediaFileLengthInMilliseconds - 5) {
                     Intent intent = new Intent(PlayerMainActivity.this, StreamService.class);
                     intent.putExtra("cmd", StreamService.ACTION_NEXT);
                     context.startService(intent);

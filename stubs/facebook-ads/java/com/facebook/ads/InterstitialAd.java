@@ -1,0 +1,52 @@
+// Stand-in for the Facebook Audience Network SDK: every ad load answers "no fill".
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public LoadAdConfig buildLoadAdConfig() {
+        return new LoadAdConfig();
+    }
+
+    /**
+     * Posts the "no fill" error to the config's listener, as a network answer would arrive later.
+     */
+    public void loadAd(LoadAdConfig config) {
+        final InterstitialAdListener listener = config.listener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(InterstitialAd.this, new AdError(1001, "No fill"));
+                }
+            });
+        }
+    }
+
+    /**
+     * Nothing is ever loaded, so nothing is shown.
+     */
+    public boolean show() {
+        return false;
+    }
+
+    public static class LoadAdConfig {
+
+        private InterstitialAdListener listener;
+
+        public LoadAdConfig withAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public LoadAdConfig build() {
+            return this;
+        }
+    }
+}

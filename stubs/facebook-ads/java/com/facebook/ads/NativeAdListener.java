@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK: every ad load answers "no fill".
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+
+    void onMediaDownloaded(Ad ad);
+}
