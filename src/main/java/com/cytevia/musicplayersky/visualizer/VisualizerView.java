@@ -42,9 +42,7 @@ public class VisualizerView extends View {
      */
     public void link(MediaPlayer player) {
         mVisualizer = new Visualizer(player.getAudioSessionId());
-        // Robolectric has no native size range and answers null; 1024 is the largest size Android allows.
-        int[] captureSizeRange = Visualizer.getCaptureSizeRange();
-        mVisualizer.setCaptureSize(captureSizeRange != null ? captureSizeRange[1] : 1024);
+        mVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
 
         Visualizer.OnDataCaptureListener captureListener = new Visualizer.OnDataCaptureListener() {
             @Override
