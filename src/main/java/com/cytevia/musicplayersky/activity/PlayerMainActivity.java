@@ -953,7 +953,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                 });
                 break;
             case R.id.imgPlayOrder:
-                // cycles the stored play-order state: 1 -> shuffle, 3 -> single cycle, 2 -> list cycle, 0 -> order
+                // cycles the stored play-order state: 1 -> shuffle, 2 -> single cycle, 0 -> list cycle, 3 -> order
                 switch (Constant.repeateActiveState) {
                     // Case labels are raw numbers, so they must change together with the values of
                     // Constant's play-order modes. A state matching no label leaves the mode and
@@ -985,7 +985,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                         });
 
                         break;
-                    case 3:
+                    case 2:
                         Constant.repeateActiveState = Constant.SINGLECYCLE;
                         imgPlayOrder.setImageResource(R.drawable.singlecycle);
                         showToast("Single cycle");
@@ -1011,7 +1011,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                         });
                         break;
-                    case 2:
+                    case 0:
                         Constant.repeateActiveState = Constant.LISTCYCLE;
                         imgPlayOrder.setImageResource(R.drawable.list_cycle);
                         showToast("List cycle");
@@ -1037,7 +1037,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                         });
                         break;
-                    case 0:
+                    case 3:
                         Constant.repeateActiveState = Constant.ORDER;
                         imgPlayOrder.setImageResource(R.drawable.order);
                         showToast("Order");
@@ -1482,15 +1482,16 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
     }
 
     /**
-     * Links the visualizer to the current stream and attaches renderers for the stored position.
-     * Without a stream nothing is linked. Position 4 adds all four renderers and then clears them,
-     * so it ends with none.
+     * Links the visualizer to the current stream and attaches renderers for the stored position in
+     * place of the last song's. Without a stream nothing is linked. Position 4 adds all four
+     * renderers and then clears them, so it ends with none.
      */
     public void init() {
         mVisualizerView = findViewById(R.id.visualizerView);
 
         if (StreamService.stream != null) {
             mVisualizerView.link(StreamService.stream);
+            mVisualizerView.clearRenderers();
             switch (Constant.visulaizerPosition) {
                 case 0:
                     addBarGraphRenderers();

@@ -38,9 +38,10 @@ public class VisualizerView extends View {
 
     /**
      * Attaches a Visualizer to the player's audio session with the largest capture size, and
-     * captures both waveform and FFT.
+     * captures both waveform and FFT. A Visualizer linked before is freed first.
      */
     public void link(MediaPlayer player) {
+        release();
         mVisualizer = new Visualizer(player.getAudioSessionId());
         mVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
 

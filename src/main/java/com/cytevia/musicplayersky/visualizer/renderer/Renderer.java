@@ -47,6 +47,6 @@ public abstract class Renderer {
         int r = (int) Math.floor(128 + 127 * Math.sin(colorCounter));
         int g = (int) Math.floor(128 + 127 * Math.sin(colorCounter + 2 * Math.PI / 3));
         int b = (int) Math.floor(128 + 127 * Math.sin(colorCounter + 4 * Math.PI / 3));
-        paint.setColor(Color.argb(paint.getAlpha(), r, g, b));
+        paint.setColor(Color.argb(Color.alpha(paint.getColor()), r, g, b));
     }
 }
