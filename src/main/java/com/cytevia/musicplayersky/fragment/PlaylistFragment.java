@@ -78,7 +78,7 @@ public class PlaylistFragment extends Fragment {
         btnNewPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCreatePlaylistDialog();
+                showPlaylistNameDialog(-1, "");
             }
         });
 
@@ -143,7 +143,6 @@ public class PlaylistFragment extends Fragment {
         playlistRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
         edtPlaylistSearch = (EditText) view.findViewById(R.id.edtPlaylistSearch);
         btnNewPlaylist = (Button) view.findViewById(R.id.btnNewPlaylist);
-        btnNewPlaylist.setText("New playlist");
     }
 
     /**
@@ -170,13 +169,15 @@ public class PlaylistFragment extends Fragment {
     }
 
     /**
-     * Asks for a name; OK creates an empty playlist under it (writePlaylist with no songs only
-     * creates it, and does nothing when the name is already taken).
+     * Asks for a playlist's name. OK with playlistId -1 creates an empty playlist under it
+     * (writePlaylist with no songs only creates it, and does nothing when the name is already
+     * taken); with a playlist's id it renames that playlist.
      */
-    void showCreatePlaylistDialog() {
+    void showPlaylistNameDialog(final int playlistId, String name) {
         final EditText edtName = new EditText(getActivity());
+        edtName.setText(name);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle("New playlist");
+        builder.setTitle(playlistId == -1 ? "New playlist" : "Rename playlist");
         builder.setView(edtName);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -184,7 +185,11 @@ public class PlaylistFragment extends Fragment {
                 String name = edtName.getText().toString().trim();
                 if (name.length() > 0) {
                     try {
-                        PlayerUtils.writePlaylist(getActivity(), name, null);
+                        if (playlistId == -1) {
+                            PlayerUtils.writePlaylist(getActivity(), name, null);
+                        } else {
+                            PlayerUtils.renamePlaylist(getActivity(), playlistId, name);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -206,36 +211,10 @@ public class PlaylistFragment extends Fragment {
      * Menu choice from a row's long press; position indexes listPlaylist as shown.
      */
     void selectPlaylistOption(int itemId, int position) {
-        final int playlistId = Integer.parseInt(listPlaylist.get(position).getPlaylistId());
+        int playlistId = Integer.parseInt(listPlaylist.get(position).getPlaylistId());
         switch (itemId) {
             case R.id.action_renamePlaylist:
-                final EditText edtName = new EditText(getActivity());
-                edtName.setText(listPlaylist.get(position).getPlaylistName());
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle("Rename playlist");
-                builder.setView(edtName);
-                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        String name = edtName.getText().toString().trim();
-                        if (name.length() > 0) {
-                            try {
-                                PlayerUtils.renamePlaylist(getActivity(), playlistId, name);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            loadPlaylist();
-                        }
-                        dialog.dismiss();
-                    }
-                });
-                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
-                builder.show();
+                showPlaylistNameDialog(playlistId, listPlaylist.get(position).getPlaylistName());
                 break;
             case R.id.action_deletePlaylist:
                 try {
