@@ -64,32 +64,12 @@ public class FolderFragment extends Fragment {
             // the list once it is given.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
-                    try {
-                        listFolder = getFolderList();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    if (folderAdapter == null && listFolder != null) {
-                        folderAdapter = new FolderAdapter(listFolder);
-                    }
-                    AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(folderAdapter);
-                    ScaleInAnimationAdapter adapter = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
-                    allFolderRecycler_view.setAdapter(adapter);
+                    loadFolders();
                 } else {
                     PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
                 }
             } else {
-                try {
-                    listFolder = getFolderList();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (folderAdapter == null && listFolder != null) {
-                    folderAdapter = new FolderAdapter(listFolder);
-                }
-                AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(folderAdapter);
-                ScaleInAnimationAdapter adapter = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
-                allFolderRecycler_view.setAdapter(adapter);
+                loadFolders();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,6 +118,24 @@ public class FolderFragment extends Fragment {
     }
 
     /**
+     * Reads the folders and attaches them to the list through the row animations. The adapter is
+     * made once and reused when the view is made again.
+     */
+    void loadFolders() {
+        try {
+            listFolder = getFolderList();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (folderAdapter == null && listFolder != null) {
+            folderAdapter = new FolderAdapter(listFolder);
+        }
+        AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(folderAdapter);
+        ScaleInAnimationAdapter adapter = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
+        allFolderRecycler_view.setAdapter(adapter);
+    }
+
+    /**
      * Groups the music files of the media store by the folder that holds them, in the order the
      * songs come, and counts the songs of each folder into mapNoOfSongs.
      */
@@ -177,17 +175,7 @@ public class FolderFragment extends Fragment {
         boolean hasPermissionBeenGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
         if (hasPermissionBeenGranted) {
-            try {
-                listFolder = getFolderList();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (folderAdapter == null && listFolder != null) {
-                folderAdapter = new FolderAdapter(listFolder);
-            }
-            AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(folderAdapter);
-            ScaleInAnimationAdapter adapter = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
-            allFolderRecycler_view.setAdapter(adapter);
+            loadFolders();
             System.out.println("Permission Granted......");
         } else {
             System.out.println("Permission not Granted.........");
