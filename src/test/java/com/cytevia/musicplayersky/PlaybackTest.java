@@ -105,10 +105,10 @@ public class PlaybackTest extends AppTestCase {
     @Test
     public void playOrderCycles() {
         assertEquals(R.drawable.list_cycle, icon(R.id.imgPlayOrder));
-        // order -> shuffle -> single cycle -> list cycle -> order, starting from list cycle
-        int[] modes = {Constant.ORDER, Constant.SHUFFLE, Constant.SINGLECYCLE, Constant.LISTCYCLE};
-        int[] icons = {R.drawable.order, R.drawable.shuffle, R.drawable.singlecycle, R.drawable.list_cycle};
-        String[] toasts = {"Order", "Shuffle", "Single cycle", "List cycle"};
+        // order -> shuffle -> list cycle -> single cycle -> order, starting from list cycle
+        int[] modes = {Constant.SINGLECYCLE, Constant.ORDER, Constant.SHUFFLE, Constant.LISTCYCLE};
+        int[] icons = {R.drawable.singlecycle, R.drawable.order, R.drawable.shuffle, R.drawable.list_cycle};
+        String[] toasts = {"Single cycle", "Order", "Shuffle", "List cycle"};
         for (int i = 0; i < modes.length; i++) {
             click(R.id.imgPlayOrder);
             assertEquals(modes[i], Constant.repeateActiveState);
@@ -247,7 +247,8 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(at, StreamService.stream.getCurrentPosition());
     }
 
-    // Jobs 4, 5: next while paused shows the next song but plays it only on play, from its start
+    // Jobs 4, 5: next while paused shows the next song but plays it only on play, from its start;
+    // so too in an activity remade meanwhile, which has not read the song's length
     @Test
     public void nextWhilePausedWaitsForPlay() {
         tapRow(1);
@@ -261,6 +262,15 @@ public class PlaybackTest extends AppTestCase {
         click(R.id.imgPlayBottom);
         assertPlaying("Open Road", 2);
         assertEquals(0, StreamService.stream.getCurrentPosition());
+
+        advance(1000);
+        click(R.id.imgPlayBottom);
+        activity = controller.recreate().get();
+        idle();
+        click(R.id.imgNextBottom);
+        assertEquals("Slow Rain", text(R.id.txtSongTitleBottom));
+        assertFalse(StreamService.stream.isPlaying());
+        assertEquals(R.drawable.play_default, icon(R.id.imgPlayBottom));
     }
 
     // Jobs 4, 6: a position past the list (shuffle draws up to size) goes back to 0: play stops the other

@@ -953,7 +953,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                 });
                 break;
             case R.id.imgPlayOrder:
-                // cycles the stored play-order state: 1 -> shuffle, 2 -> single cycle, 0 -> list cycle, 3 -> order
+                // cycles the stored play-order state: 1 -> shuffle, 3 -> single cycle, 2 -> list cycle, 0 -> order
                 switch (Constant.repeateActiveState) {
                     // Case labels are raw numbers, so they must change together with the values of
                     // Constant's play-order modes. A state matching no label leaves the mode and
@@ -985,7 +985,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                         });
 
                         break;
-                    case 2:
+                    case 3:
                         Constant.repeateActiveState = Constant.SINGLECYCLE;
                         imgPlayOrder.setImageResource(R.drawable.singlecycle);
                         showToast("Single cycle");
@@ -1011,7 +1011,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                         });
                         break;
-                    case 0:
+                    case 2:
                         Constant.repeateActiveState = Constant.LISTCYCLE;
                         imgPlayOrder.setImageResource(R.drawable.list_cycle);
                         showToast("List cycle");
@@ -1037,7 +1037,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                         });
                         break;
-                    case 3:
+                    case 0:
                         Constant.repeateActiveState = Constant.ORDER;
                         imgPlayOrder.setImageResource(R.drawable.order);
                         showToast("Order");
@@ -1441,7 +1441,9 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         } else if (status.equals(NEXT) || status.equals(PREVIOUS)) {
             if (StreamService.stream != null) {
                 // A track that has just ended no longer plays, but the song after it must start.
-                if (StreamService.stream.isPlaying() || StreamService.stream.getCurrentPosition() > mediaFileLengthInMilliseconds - 5) {
+                // Its end is known only once the length has been read (0 in a remade activity).
+                if (StreamService.stream.isPlaying() || (mediaFileLengthInMilliseconds > 0
+                        && StreamService.stream.getCurrentPosition() > mediaFileLengthInMilliseconds - 5)) {
                     Intent intent = new Intent(PlayerMainActivity.this, StreamService.class);
                     intent.putExtra("cmd", StreamService.ACTION_NEXT);
                     context.startService(intent);
