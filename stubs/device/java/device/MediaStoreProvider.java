@@ -41,7 +41,7 @@ public class MediaStoreProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE artists (_id INTEGER PRIMARY KEY, artist TEXT UNIQUE)");
                 db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, artist_id INTEGER, UNIQUE (album, artist_id))");
-                db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT, _data TEXT, _display_name TEXT, title TEXT,"
+                db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT, _data TEXT UNIQUE, _display_name TEXT, title TEXT,"
                         + " artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER, duration INTEGER, _size INTEGER, mime_type TEXT,"
                         + " is_music INTEGER DEFAULT 0, is_ringtone INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
@@ -136,7 +136,9 @@ public class MediaStoreProvider extends ContentProvider {
         if (target[1] != null) {
             row.put(target[1], target[2]);
         }
-        return ContentUris.withAppendedId(uri, db.insertOrThrow(target[0], null, row));
+        // As on a device, a row that can't be added, such as a second row for one path, answers null.
+        long id = db.insert(target[0], null, row);
+        return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
     @Override

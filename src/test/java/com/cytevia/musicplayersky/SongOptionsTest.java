@@ -29,11 +29,14 @@ import com.cytevia.musicplayersky.utils.Constant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import device.SongLibrary;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +79,11 @@ public class SongOptionsTest extends AppTestCase {
         idle();
         assertEquals(0, Constant.visulaizerPosition);
         assertEquals("Bar", ((TextView) screen.findViewById(R.id.changeSkin)).getText().toString());
+        screen.findViewById(R.id.relChangePlayerVisualizer).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        idle();
+        assertEquals(5, Constant.visulaizerPosition);
+        assertEquals("Clear All", ((TextView) screen.findViewById(R.id.changeSkin)).getText().toString());
 
         ImageView shake = screen.findViewById(R.id.imgShakeOnOff);
         assertEquals(R.drawable.shake_off, shadowOf(shake.getDrawable()).getCreatedFromResId());
@@ -89,7 +97,7 @@ public class SongOptionsTest extends AppTestCase {
         // Coming back to Settings shows the stored choice.
         drawerRow(0);
         drawerRow(7);
-        assertEquals("Bar", ((TextView) currentScreen().getView().findViewById(R.id.changeSkin)).getText().toString());
+        assertEquals("Clear All", ((TextView) currentScreen().getView().findViewById(R.id.changeSkin)).getText().toString());
     }
 
     // Job 17: "Set as ringtone" copies the song, inserts its tone row and makes it the default ringtone
@@ -125,27 +133,29 @@ public class SongOptionsTest extends AppTestCase {
         assertEquals(row[0], defaultToneId(RingtoneManager.TYPE_RINGTONE));
     }
 
-    // Job 17 (rule): a tone row already flagged for the type is reused, a copy without that flag gets its own row
+    // Job 17 (rule): a copy keeps one media row; a type's flag is found on it or added to it (a
+    // second row for one path can't be added), on All Songs, Favorites and a folder's songs
     @Test
-    public void toneRowsFoundOrInsertedPerType() {
-        chooseOption(3, "Set as notification");  // Slow Rain
-        File copy = ringtoneCopy("Slow Rain.wav");
-        long[] notification = toneRows(copy, MediaStore.Audio.Media.IS_NOTIFICATION);
-        assertEquals(1, notification.length);
-        assertEquals(mediaUri(notification[0]), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
+    public void toneCopyKeepsOneRowWithEachFlag() {
+        eachToneOnOneRow(3, "Slow Rain.wav");
+        new DatabaseHelper(activity).addFavorite(Constant.PLAY_LIST.get(2).getSongId());  // Open Road
+        drawerRow(6);
+        eachToneOnOneRow(0, "Open Road.wav");
+        drawerRow(3);
+        touch(list(), list().getChildAt(1), false);  // rock
+        eachToneOnOneRow(rowTexts(list(), R.id.txtSongTitle).indexOf("Night Drive.wav"), "Night Drive.wav");
+    }
 
-        chooseOption(3, "Set as alarm");
-        long[] alarm = toneRows(copy, MediaStore.Audio.Media.IS_ALARM);
-        assertEquals(1, alarm.length);
-        assertNotEquals(notification[0], alarm[0]);
-        assertEquals(mediaUri(alarm[0]), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
-
-        // Asked again, each finds its own row instead of adding one.
-        chooseOption(3, "Set as notification");
-        chooseOption(3, "Set as alarm");
-        assertEquals(2, toneRows(copy, null).length);
-        assertEquals(notification[0], defaultToneId(RingtoneManager.TYPE_NOTIFICATION));
-        assertEquals(alarm[0], defaultToneId(RingtoneManager.TYPE_ALARM));
+    // Job 17 (error path): a song whose file can't be read leaves no copy, sets no tone and shows no success
+    @Test
+    public void unreadableSongSetsNoTone() {
+        Uri lost = SongLibrary.addSong("Lost Tape", "Nobody", "Demos", 1000, new File("stubs/songs/jazz/Lost Tape.wav"));
+        new DatabaseHelper(activity).addFavorite(Integer.parseInt(lost.getLastPathSegment()));
+        drawerRow(6);
+        chooseOption(0, "Set as ringtone");
+        assertFalse(ringtoneCopy("Lost Tape.wav").exists());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     // Job 17: share sends the song as a content URI of the app's FileProvider
@@ -256,6 +266,26 @@ public class SongOptionsTest extends AppTestCase {
             }
         }
         fail("no menu entry " + title);
+    }
+
+    /**
+     * Sets the row's song as each tone, then each again: its copy has one row, flagged for all
+     * three and the default of each.
+     */
+    private void eachToneOnOneRow(int row, String copyName) {
+        String[] options = {"Set as notification", "Set as alarm", "Set as ringtone", "Set as notification", "Set as alarm"};
+        for (String option : options) {
+            chooseOption(row, option);
+        }
+        File copy = ringtoneCopy(copyName);
+        long[] rows = toneRows(copy, null);
+        assertEquals(1, rows.length);
+        for (String flag : new String[]{MediaStore.Audio.Media.IS_NOTIFICATION, MediaStore.Audio.Media.IS_ALARM, MediaStore.Audio.Media.IS_RINGTONE}) {
+            assertArrayEquals(flag, rows, toneRows(copy, flag));
+        }
+        for (int type : new int[]{RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_RINGTONE}) {
+            assertEquals(rows[0], defaultToneId(type));
+        }
     }
 
     private static ListView findListView(View view) {

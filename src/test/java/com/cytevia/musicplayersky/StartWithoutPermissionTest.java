@@ -2,16 +2,22 @@ package com.cytevia.musicplayersky;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 
+import com.andexert.library.RippleView;
 import com.cytevia.musicplayersky.fragment.AllMusicFragment;
+import com.cytevia.musicplayersky.fragment.PlaylistMusicFragment;
 import com.cytevia.musicplayersky.utils.Constant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import device.SongLibrary;
 
@@ -55,6 +61,34 @@ public class StartWithoutPermissionTest extends AppTestCase {
         SongLibrary.grantPermissions();
         answer(again, PackageManager.PERMISSION_GRANTED);
         assertEquals(5, songCount());
+    }
+
+    // Jobs 12, 13 (rule): taken back after the lists showed, the permissions are asked again on
+    // opening a folder, which then lists its own files; a playlist without them keeps Done in place
+    @Test
+    public void folderAndPlaylistOpenedAfterPermissionsWereTakenBack() {
+        SongLibrary.grantPermissions();
+        answer(askedFor(), PackageManager.PERMISSION_GRANTED);
+        activity.changeFragment(3);
+        idle();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        touch(list(), list().getChildAt(1), false);  // rock
+        SongLibrary.grantPermissions();
+        answer(askedFor(), PackageManager.PERMISSION_GRANTED);
+        List<String> files = rowTexts(list(), R.id.txtSongTitle);
+        Collections.sort(files);
+        assertEquals(Arrays.asList("Night Drive.wav", "Open Road.wav", "Stone Heart.wav"), files);
+
+        ContentValues playlist = new ContentValues();
+        playlist.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
+        activity.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist);
+        activity.changeFragment(4);
+        idle();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        touch(list(), list().getChildAt(0), false);
+        assertTrue(currentScreen() instanceof PlaylistMusicFragment);
+        tapRipple((RippleView) currentScreen().getView().findViewById(R.id.rippleDone));
+        assertTrue(currentScreen() instanceof PlaylistMusicFragment);
     }
 
     private ShadowActivity.IntentForResult askedFor() {

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 public class NativeAd implements Ad {
 
+    private boolean destroyed;
+
     public NativeAd(Context context, String placementId) {
     }
 
@@ -23,10 +25,19 @@ public class NativeAd implements Ad {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(NativeAd.this, new AdError(1001, "No fill"));
+                    if (!destroyed) {
+                        listener.onError(NativeAd.this, new AdError(1001, "No fill"));
+                    }
                 }
             });
         }
+    }
+
+    /**
+     * A destroyed ad gives its listener no answer.
+     */
+    public void destroy() {
+        destroyed = true;
     }
 
     public static class LoadAdConfig {

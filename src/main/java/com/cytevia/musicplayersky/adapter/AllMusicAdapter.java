@@ -65,9 +65,8 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.AllMus
     @NonNull
     @Override
     public AllMusicAdapter.AllMusicViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The row is inflated without a parent, so layout_ attributes on the row's root view are
-        // not applied.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_song_listitem, null);
+        // The row is inflated against the list, so layout_ attributes on the row's root view apply.
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_song_listitem, parent, false);
         AllMusicAdapter.AllMusicViewHolder viewHolder = new AllMusicAdapter.AllMusicViewHolder(itemView);
         return viewHolder;
     }

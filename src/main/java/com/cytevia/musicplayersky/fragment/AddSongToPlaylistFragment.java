@@ -183,6 +183,7 @@ public class AddSongToPlaylistFragment extends Fragment {
                 SongModel songModel = new SongModel((int) id, title, artistName, data, imageUrl.toString(), false);
                 listSongs.add(songModel);
             }
+            cursor.close();
 
 
         } else {
@@ -211,6 +212,7 @@ public class AddSongToPlaylistFragment extends Fragment {
             SongModel songModel = new SongModel((int) id, title, artistName, data, imageUrl.toString(), false);
             listSongs.add(songModel);
         }
+        cursor.close();
 
 
     }

@@ -82,10 +82,9 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
     private ArrayList<SongModel> listSongs;
     final int REQUEST_STORAGE_PERMISSION = 1;
     /**
-     * Static, so it always refers to the search box of the most recently created view of this
-     * fragment.
+     * The search box of this fragment's current view.
      */
-    private static EditText edtSearch;
+    private EditText edtSearch;
     /**
      * Kept in a field because the permission callback and onResume run the tone action later and
      * need the song that was picked.
@@ -122,9 +121,8 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
 
                     listSongs = PlayerUtils.getAllSongList(getActivity(),albumId);
 
-                    // The adapter is built only once. A later reload assigns a new list to
-                    // listSongs, but the existing adapter keeps the list it was built with.
-                    if (adpter==null && listSongs!=null) {
+                    // Each load builds the adapter on the list it loaded, so rows and taps agree.
+                    if (listSongs!=null) {
                         adpter = new AllMusicAdapter(getActivity(), listSongs,this);
                     }
                     final ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter( new AlphaInAnimationAdapter(adpter));
@@ -145,7 +143,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                 }
             } else {
                 listSongs = PlayerUtils.getAllSongList(getActivity(), albumId);
-                if (adpter == null && listSongs != null) {
+                if (listSongs != null) {
                     adpter = new AllMusicAdapter(getActivity(), listSongs, this);
                 }
                 final ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter));
@@ -219,8 +217,8 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                         setDefaultRingtone(songModel);
                     }
                 } else {
-                    // isResumefromSetting stays true here, so each later resume shows this alert
-                    // again until a tone is set.
+                    // Shown once: later resumes don't repeat it.
+                    isResumefromSetting = false;
                     Constant.showAlertDialog(getActivity(),"Alert","Please do setting try properly to set tone");
                 }
             }
@@ -376,10 +374,8 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             catch (IOException e) {
                 e.printStackTrace();
             }
-            try
-            {
-                InputStream in = new FileInputStream(new File(songModel.getSongUrl()));
-                OutputStream out = new FileOutputStream(outputFile);
+            try (InputStream in = new FileInputStream(new File(songModel.getSongUrl()));
+                 OutputStream out = new FileOutputStream(outputFile)) {
 
                 // Copy the bits from input stream to output stream
                 byte[] buf = new byte[1024];
@@ -389,15 +385,16 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
             }catch (Exception e)
             {
                 e.printStackTrace();
+                // A failed copy is dropped: kept, it would be set as the tone and reused later.
+                outputFile.delete();
+                return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
         Uri mUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mCr = getActivity().getContentResolver();
 
@@ -413,10 +410,14 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             int fileuri = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
             int isRington = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_RINGTONE);
             newUri = null;
-            // Only rows already flagged as ringtones count, and the last one wins. A row for this
-            // file without the flag leads to a second insert below.
+            // Only rows already flagged as ringtones count, and the last one wins.
             while (cursor.moveToNext()) {
                 String filePath = cursor.getString(fileuri);
+                // The copy's own row without the flag gets it below, as the media store keeps one
+                // row a path and a second insert for it fails.
+                if (!flag && filePath.equals(outputFile.getAbsolutePath())) {
+                    newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(filePath), cursor.getString(id));
+                }
                 String isringtone = cursor.getString(isRington);
                 if (isringtone!=null) {
                     if(isringtone.equals("1")) {
@@ -450,15 +451,14 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             // Insert it into the database
             values.put(MediaStore.Audio.Media.DATA, outputFile.getAbsolutePath());
             values.put(MediaStore.Audio.Media.TITLE, songModel.getSongName());
-            // The length is 0 when the copy above failed, since the file may have been created
-            // empty.
             values.put(MediaStore.Audio.Media.SIZE, outputFile.length());
             values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-            // The new row's URI becomes the default tone directly, with no lookup by path.
-            Uri uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            // The updated or new row's URI becomes the default tone directly.
+            Uri uri = newUri != null && getActivity().getContentResolver().update(newUri, values, null, null) > 0
+                    ? newUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             if (Build.VERSION.SDK_INT >= 23) {
 
                 boolean permission = Settings.System.canWrite(getActivity());
@@ -521,10 +521,8 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             catch (IOException e) {
                 e.printStackTrace();
             }
-            try
-            {
-                InputStream in = new FileInputStream(new File(songModel.getSongUrl()));
-                OutputStream out = new FileOutputStream(outputFile);
+            try (InputStream in = new FileInputStream(new File(songModel.getSongUrl()));
+                 OutputStream out = new FileOutputStream(outputFile)) {
 
                 // Copy the bits from input stream to output stream
                 byte[] buf = new byte[1024];
@@ -534,15 +532,16 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
             }catch (Exception e)
             {
                 e.printStackTrace();
+                // A failed copy is dropped: kept, it would be set as the tone and reused later.
+                outputFile.delete();
+                return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
         Uri mUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mCr = getActivity().getContentResolver();
         String whereClause = MediaStore.Audio.AudioColumns.DATA
@@ -559,6 +558,11 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             // Only rows flagged as notification tones count, and the last match wins.
             while (cursor.moveToNext()) {
                 String filePath = cursor.getString(fileuri);
+                // The copy's own row without the flag gets it below, as the media store keeps one
+                // row a path and a second insert for it fails.
+                if (!flag && filePath.equals(outputFile.getAbsolutePath())) {
+                    newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(filePath), cursor.getString(id));
+                }
                 String isnotification = cursor.getString(isNotification);
                 if (isnotification!=null) {
                     if (isnotification.equals("1")) {
@@ -596,7 +600,8 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-            Uri uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = newUri != null && getActivity().getContentResolver().update(newUri, values, null, null) > 0
+                    ? newUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             if (Build.VERSION.SDK_INT >= 23) {
                 boolean permission = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + permission);
@@ -658,10 +663,8 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             catch (IOException e) {
                 e.printStackTrace();
             }
-            try
-            {
-                InputStream in = new FileInputStream(new File(songModel.getSongUrl()));
-                OutputStream out = new FileOutputStream(outputFile);
+            try (InputStream in = new FileInputStream(new File(songModel.getSongUrl()));
+                 OutputStream out = new FileOutputStream(outputFile)) {
 
                 // Copy the bits from input stream to output stream
                 byte[] buf = new byte[1024];
@@ -671,15 +674,16 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
             }catch (Exception e)
             {
                 e.printStackTrace();
+                // A failed copy is dropped: kept, it would be set as the tone and reused later.
+                outputFile.delete();
+                return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
         Uri mUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mCr = getActivity().getContentResolver();
         String whereClause = MediaStore.Audio.AudioColumns.DATA
@@ -697,6 +701,11 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             // Only rows flagged as alarm tones count, and the last match wins.
             while (cursor.moveToNext()) {
                 String filePath = cursor.getString(fileuri);
+                // The copy's own row without the flag gets it below, as the media store keeps one
+                // row a path and a second insert for it fails.
+                if (!flag && filePath.equals(outputFile.getAbsolutePath())) {
+                    newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(filePath), cursor.getString(id));
+                }
                 String isalarm = cursor.getString(isAlarm);
                 if (isalarm!=null) {
                     if (isalarm.equals("1")) {
@@ -734,7 +743,8 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
 
-            Uri uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = newUri != null && getActivity().getContentResolver().update(newUri, values, null, null) > 0
+                    ? newUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             if (Build.VERSION.SDK_INT >= 23) {
                 boolean permission = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + permission);

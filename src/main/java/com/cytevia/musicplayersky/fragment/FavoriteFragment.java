@@ -59,7 +59,7 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
     private RecyclerView allMusicRecycler_view;
     private ArrayList<SongModel> listSongs;
 
-    private static EditText edtSearch;
+    private EditText edtSearch;
     private AllMusicAdapter adpter;
     private SongModel songModel;
     private boolean isResumefromSetting = false;
@@ -96,13 +96,11 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                     listSongs = PlayerUtils.getAllFavoriteSongList(getActivity(),new DatabaseHelper(getActivity()));
-                    // The adapter is built only once per fragment instance, so a reloaded
-                    // listSongs does not reach an adapter that already exists. If listSongs is
-                    // null, adpter stays null, and the search watcher below checks for that.
-                    if (adpter == null) {
-                        if (listSongs != null) {
-                            adpter = new AllMusicAdapter(getActivity(), listSongs,this);
-                        }
+                    // Each load builds the adapter on the list it loaded, so rows and taps agree. If
+                    // listSongs is null, no adapter is built, and the search watcher below checks
+                    // for a null adpter.
+                    if (listSongs != null) {
+                        adpter = new AllMusicAdapter(getActivity(), listSongs,this);
                     }
                     // Each call wraps the adapter in a fresh alpha and scale animation chain and
                     // replaces whatever adapter the RecyclerView had.
@@ -119,10 +117,8 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
                 }
             } else {
                 listSongs = PlayerUtils.getAllFavoriteSongList(getActivity(),new DatabaseHelper(getActivity()));
-                if (adpter == null) {
-                    if (listSongs != null) {
-                        adpter = new AllMusicAdapter(getActivity(), listSongs,this);
-                    }
+                if (listSongs != null) {
+                    adpter = new AllMusicAdapter(getActivity(), listSongs,this);
                 }
                 final AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adpter);
                 ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(animationAdapter);
@@ -168,8 +164,6 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
 
     /**
      * Setting the text fires the TextWatcher, so this also filters the list by the given string.
-     * edtSearch is static, so the field bound by the most recently created view is the one that
-     * changes.
      */
     public void setEditTextVisibility(String string) {
         edtSearch.setText(string);
@@ -194,6 +188,7 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
                         setDefaultRingtone(songModel);
                     }
                 } else {
+                    isResumefromSetting = false;
                     Constant.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
                 }
             }
@@ -370,31 +365,29 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            try {
-                InputStream in = new FileInputStream(new File(
+            try (InputStream in = new FileInputStream(new File(
                         songModel.getSongUrl()));
-                OutputStream out = new FileOutputStream(file);
+                 OutputStream out = new FileOutputStream(file)) {
 
                 byte[] buf = new byte[1024];
                 int len;
                 // The loop copies in 1 KB chunks until read() returns -1. Any exception aborts the
-                // copy and is only printed, and the method then carries on with whatever partial
-                // or empty file is on disk.
+                // copy, and the method ends there.
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy is dropped: kept, it would be set as the tone and reused later.
+                file.delete();
+                return;
             }
 
         }
 
-        // The intent is sent without a data URI.
         getActivity().sendBroadcast(
-                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         String[] proj = new String[]{MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media._ID,
@@ -419,10 +412,15 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
                     .getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
 
             // Only rows whose IS_RINGTONE column reads "1" count. If several rows qualify, the
-            // last one visited supplies the URI. A row for the same path without the flag does not
-            // count, so the insert branch runs for it.
+            // last one visited supplies the URI. A row for the same path without the flag is given
+            // the flag in the branch below.
             while (contentUri.moveToNext()) {
                 String path = contentUri.getString(fileIdx);
+                // The copy's own row without the flag gets it below, as the media store keeps one
+                // row a path and a second insert for it fails.
+                if (!mFoundSong && path.equals(file.getAbsolutePath())) {
+                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), contentUri.getString(idIdx));
+                }
                 if (contentUri.getString(ringtone_index) != null
                         && contentUri.getString(ringtone_index).equals("1")) {
                     // getContentUriForPath chooses the internal or external audio table from the
@@ -472,15 +470,15 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
                     file.getAbsolutePath());
             values.put(MediaStore.Audio.Media.TITLE,
                     songModel.getSongName());
-            // Taken after the copy, so it is the size of the file at this moment, and 0 if the
-            // copy failed.
+            // Taken after the copy, so it is the size of the file at this moment.
             values.put(MediaStore.Audio.Media.SIZE, file.length());
             values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-            // insert may return null. That value is still passed to setActualDefaultRingtoneUri.
-            Uri newUri = getActivity().getContentResolver().insert(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            // The copy's own row is updated, else a row is inserted. insert may return null. That
+            // value is still passed to setActualDefaultRingtoneUri.
+            Uri newUri = uri != null && getActivity().getContentResolver().update(uri, values, null, null) > 0
+                    ? uri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean setting = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + setting);
@@ -547,10 +545,9 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            try {
-                InputStream in = new FileInputStream(new File(
+            try (InputStream in = new FileInputStream(new File(
                         songModel.getSongUrl()));
-                OutputStream out = new FileOutputStream(file);
+                 OutputStream out = new FileOutputStream(file)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -558,16 +555,17 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy is dropped: kept, it would be set as the tone and reused later.
+                file.delete();
+                return;
             }
 
         }
 
         getActivity().sendBroadcast(
-                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         String[] proj = new String[]{MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media._ID,
@@ -592,6 +590,11 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
 
             while (contentUri.moveToNext()) {
                 String path = contentUri.getString(fileIdx);
+                // The copy's own row without the flag gets it below, as the media store keeps one
+                // row a path and a second insert for it fails.
+                if (!mFoundSong && path.equals(file.getAbsolutePath())) {
+                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), contentUri.getString(idIdx));
+                }
                 // A row counts only when IS_NOTIFICATION reads "1". If several rows qualify, the
                 // last one wins.
                 if (contentUri.getString(notif_index) != null
@@ -641,8 +644,8 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
             // notification tones.
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-            Uri newUri = getActivity().getContentResolver().insert(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            Uri newUri = uri != null && getActivity().getContentResolver().update(uri, values, null, null) > 0
+                    ? uri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean setting = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + setting);
@@ -709,10 +712,9 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            try {
-                InputStream in = new FileInputStream(new File(
+            try (InputStream in = new FileInputStream(new File(
                         songModel.getSongUrl()));
-                OutputStream out = new FileOutputStream(file);
+                 OutputStream out = new FileOutputStream(file)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -720,16 +722,17 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy is dropped: kept, it would be set as the tone and reused later.
+                file.delete();
+                return;
             }
 
         }
 
         getActivity().sendBroadcast(
-                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         String[] proj = new String[]{MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media._ID,
@@ -754,6 +757,11 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
 
             while (contentUri.moveToNext()) {
                 String path = contentUri.getString(fileIdx);
+                // The copy's own row without the flag gets it below, as the media store keeps one
+                // row a path and a second insert for it fails.
+                if (!mFoundSong && path.equals(file.getAbsolutePath())) {
+                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), contentUri.getString(idIdx));
+                }
                 // A row counts only when IS_ALARM reads "1". If several rows qualify, the last one
                 // wins.
                 if (contentUri.getString(alarm_index) != null
@@ -801,8 +809,8 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             // Flagged as an alarm and not music, so the system lists it with alarm sounds.
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
-            Uri newUri = getActivity().getContentResolver().insert(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            Uri newUri = uri != null && getActivity().getContentResolver().update(uri, values, null, null) > 0
+                    ? uri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean setting = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + setting);

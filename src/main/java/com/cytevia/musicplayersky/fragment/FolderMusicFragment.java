@@ -228,6 +228,7 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
           setDefaultRingtone(songModel);
         }
       } else {
+        isResumefromSetting = false;
         Constant.showAlertDialog(
           getActivity(),
           "Alert",
@@ -393,11 +394,8 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
       } catch (IOException e2) {
         e2.printStackTrace();
       }
-      // The input and output streams are closed only on the success path.
-      InputStream in = null;
-      try {
-        in = new FileInputStream(new File(song.getSongUrl()));
-        OutputStream out = new FileOutputStream(dest);
+      try (InputStream in = new FileInputStream(new File(song.getSongUrl()));
+           OutputStream out = new FileOutputStream(dest)) {
 
         // Transfer bytes from in to out
         byte[] buf = new byte[1024];
@@ -408,14 +406,15 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
           out.write(buf, 0, len);
         }
         out.flush();
-        out.close();
-        in.close();
       } catch (Exception e) {
         e.printStackTrace();
+        // A failed copy is dropped: kept, it would be set as the tone and reused later.
+        dest.delete();
+        return;
       }
     }
     getActivity()
-      .sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+      .sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)));
     String[] mProjection = {
       MediaStore.Audio.Media.DATA,
       MediaStore.Audio.Media._ID,
@@ -441,6 +440,11 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
       // pointing at the last one.
       while (mCursor.moveToNext()) {
         String records = mCursor.getString(songPath);
+        // The copy's own row without the flag gets it below, as the media store keeps one
+        // row a path and a second insert for it fails.
+        if (!flag && records.equals(dest.getAbsolutePath())) {
+            newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(records), mCursor.getString(temp));
+        }
         if (
           (mCursor.getString(isRingtone) != null) &&
           (mCursor.getString(isRingtone).equals("1"))
@@ -456,7 +460,7 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
       mCursor.close();
     }
     // flag is true only when some matching MediaStore row already has the tone column equal to
-    // "1". Otherwise a new row is inserted below with the tone flag set.
+    // "1". Otherwise the copy's own row, or a new one, gets the tone flag below.
     if (flag) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         boolean canWrite = Settings.System.canWrite(getActivity());
@@ -504,9 +508,8 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
       values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
       values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
       values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-      Uri uri = getActivity()
-        .getContentResolver()
-        .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+      Uri uri = newUri != null && getActivity().getContentResolver().update(newUri, values, null, null) > 0
+              ? newUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         boolean canWrite = Settings.System.canWrite(getActivity());
         Log.d("setting", "Can Write Settings: " + canWrite);
@@ -572,10 +575,8 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
       } catch (IOException e2) {
         e2.printStackTrace();
       }
-      InputStream in = null;
-      try {
-        in = new FileInputStream(new File(song.getSongUrl()));
-        OutputStream out = new FileOutputStream(dest);
+      try (InputStream in = new FileInputStream(new File(song.getSongUrl()));
+           OutputStream out = new FileOutputStream(dest)) {
 
         // Transfer bytes from in to out
         byte[] buf = new byte[1024];
@@ -584,15 +585,16 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
           out.write(buf, 0, len);
         }
         out.flush();
-        out.close();
-        in.close();
       } catch (Exception e) {
         e.printStackTrace();
+        // A failed copy is dropped: kept, it would be set as the tone and reused later.
+        dest.delete();
+        return;
       }
     }
     Uri uri = null;
     getActivity()
-      .sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+      .sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)));
     String[] mProjection = {
       MediaStore.Audio.Media.DATA,
       MediaStore.Audio.Media._ID,
@@ -616,6 +618,11 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
       int isNotification = mCursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
       while (mCursor.moveToNext()) {
         String records = mCursor.getString(songPath);
+        // The copy's own row without the flag gets it below, as the media store keeps one
+        // row a path and a second insert for it fails.
+        if (!flag && records.equals(dest.getAbsolutePath())) {
+            newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(records), mCursor.getString(temp));
+        }
         if (
           (mCursor.getString(isNotification) != null) &&
           (mCursor.getString(isNotification).equals("1"))
@@ -675,10 +682,8 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
       values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
       values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
       values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-      uri =
-        getActivity()
-          .getContentResolver()
-          .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+      uri = newUri != null && getActivity().getContentResolver().update(newUri, values, null, null) > 0
+              ? newUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         boolean canWrite = Settings.System.canWrite(getActivity());
         Log.d("setting", "Can Write Settings: " + canWrite);
@@ -744,10 +749,8 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
       } catch (IOException e2) {
         e2.printStackTrace();
       }
-      InputStream in = null;
-      try {
-        in = new FileInputStream(new File(song.getSongUrl()));
-        OutputStream out = new FileOutputStream(dest);
+      try (InputStream in = new FileInputStream(new File(song.getSongUrl()));
+           OutputStream out = new FileOutputStream(dest)) {
 
         // Transfer bytes from in to out
         byte[] buf = new byte[1024];
@@ -756,15 +759,16 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
           out.write(buf, 0, len);
         }
         out.flush();
-        out.close();
-        in.close();
       } catch (Exception e) {
         e.printStackTrace();
+        // A failed copy is dropped: kept, it would be set as the tone and reused later.
+        dest.delete();
+        return;
       }
     }
 
     getActivity()
-      .sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+      .sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)));
     String[] mProjection = {
       MediaStore.Audio.Media.DATA,
       MediaStore.Audio.Media._ID,
@@ -788,6 +792,11 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
 
       while (mCursor.moveToNext()) {
         String records = mCursor.getString(songPath);
+        // The copy's own row without the flag gets it below, as the media store keeps one
+        // row a path and a second insert for it fails.
+        if (!flag && records.equals(dest.getAbsolutePath())) {
+            newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(records), mCursor.getString(temp));
+        }
         if (
           (mCursor.getString(isAlarm) != null) &&
           (mCursor.getString(isAlarm).equals("1"))
@@ -848,10 +857,8 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
       values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
       values.put(MediaStore.Audio.Media.IS_MUSIC, false);
       values.put(MediaStore.Audio.Media.IS_ALARM, true);
-      uri =
-        getActivity()
-          .getContentResolver()
-          .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+      uri = newUri != null && getActivity().getContentResolver().update(newUri, values, null, null) > 0
+              ? newUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         boolean canWrite = Settings.System.canWrite(getActivity());
         Log.d("setting", "Can Write Settings: " + canWrite);
@@ -913,7 +920,7 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
               setDefaultRingtone(songModel);
             } else if (optionposition == -1) {
               try {
-                listSongs = PlayerUtils.getAllSongList(getActivity(), albumId);
+                listSongs = getSongListFromFolder();
                 if (adpter == null && listSongs != null) adpter =
                   new AllMusicAdapter(getActivity(), listSongs, this);
                 AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(

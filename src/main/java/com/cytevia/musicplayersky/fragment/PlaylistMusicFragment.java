@@ -140,6 +140,11 @@ try {
         rippleDone.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
+                // Without a loaded list (permission not granted, or the load failed) there is
+                // nothing to pass on.
+                if (listSongs == null) {
+                    return;
+                }
                 // Passes the playlist id and the id of every song currently listed, in list order,
                 // to AddSongToPlaylistFragment, which replaces this fragment in R.id.container.
                 int[] arrSongsId=new int[listSongs.size()];
@@ -197,6 +202,7 @@ try {
                     setDefaultRingtone(songModel);
                 }
             } else {
+                isResumefromSetting = false;
                 Constant.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
             }
         }
@@ -361,10 +367,9 @@ try {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                toneFile = new File(songModel.getSongUrl());
-                InputStream in = new FileInputStream(toneFile);
-                OutputStream out = new FileOutputStream(destFile);
+            toneFile = new File(songModel.getSongUrl());
+            try (InputStream in = new FileInputStream(toneFile);
+                 OutputStream out = new FileOutputStream(destFile)) {
                 byte[] buf = new byte[1024];
                 int len;
                 // read returns -1 at end of stream, which ends the loop. Each pass copies at most
@@ -373,16 +378,15 @@ try {
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
-
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy is dropped: kept, it would be set as the tone and reused later.
+                destFile.delete();
+                return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
         String[] projection = new String[]
                 {
                         MediaStore.Audio.Media.DATA,
@@ -406,11 +410,16 @@ try {
                     .getColumnIndex(MediaStore.MediaColumns.DATA);
             int ringRingCol = ringCur
                     .getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
-            // Every matching row is scanned and the last one flagged "1" wins. Rows that are found
-            // but not flagged as ringtone leave ringtoneCheck false, so a new row is inserted
+            // Every matching row is scanned and the last one flagged "1" wins. The copy's own row,
+            // found but not flagged as ringtone, leaves ringtoneCheck false and gets the flag
             // below.
             while (ringCur.moveToNext()) {
                 String path = ringCur.getString(ringDataCol);
+                // The copy's own row without the flag gets it below, as the media store keeps one
+                // row a path and a second insert for it fails.
+                if (!ringtoneCheck && path.equals(destFile.getAbsolutePath())) {
+                    ringUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), ringCur.getString(ringIDCol));
+                }
 
                 if (ringCur.getString(ringRingCol) != null
                         && ringCur.getString(ringRingCol).equals("1")) {
@@ -458,18 +467,17 @@ try {
 
         } else {
             // Reached only when no row for the copy is flagged as ringtone. The new row is marked
-            // as a tone and not as music. SIZE is 0 if the copy failed, because File.length
-            // returns 0 for a missing file.
+            // as a tone and not as music.
             values.put(MediaStore.MediaColumns.DATA, destFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, songModel.getSongName());
             values.put(MediaStore.MediaColumns.SIZE, destFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-             // insert returns the new row's URI, which becomes the default tone. It is null if the
+             // The updated or inserted row's URI becomes the default tone. It is null if the
              // provider rejects the row.
-             ringUri = getActivity().getContentResolver().insert(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+             ringUri = ringUri != null && getActivity().getContentResolver().update(ringUri, values, null, null) > 0
+                     ? ringUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());
@@ -536,25 +544,24 @@ try {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                toneFile = new File(songModel.getSongUrl());
-                InputStream in = new FileInputStream(toneFile);
-                OutputStream out = new FileOutputStream(destFile);
+            toneFile = new File(songModel.getSongUrl());
+            try (InputStream in = new FileInputStream(toneFile);
+                 OutputStream out = new FileOutputStream(destFile)) {
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
-
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy is dropped: kept, it would be set as the tone and reused later.
+                destFile.delete();
+                return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
         String[] projection = new String[]
                 {
                         MediaStore.Audio.Media.DATA,
@@ -577,6 +584,11 @@ try {
             int ringRingCol = ringCur.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
             while (ringCur.moveToNext()) {
                 String path = ringCur.getString(ringDataCol);
+                // The copy's own row without the flag gets it below, as the media store keeps one
+                // row a path and a second insert for it fails.
+                if (!ringtoneCheck && path.equals(destFile.getAbsolutePath())) {
+                    ringUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), ringCur.getString(ringIDCol));
+                }
 
                 if (ringCur.getString(ringRingCol) != null
                         && ringCur.getString(ringRingCol).equals("1")) {
@@ -627,7 +639,8 @@ try {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-             ringUri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+             ringUri = ringUri != null && getActivity().getContentResolver().update(ringUri, values, null, null) > 0
+                     ? ringUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());
@@ -696,26 +709,24 @@ try {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                toneFile = new File(songModel.getSongUrl());
-                InputStream in = new FileInputStream(toneFile);
-                OutputStream out = new FileOutputStream(destFile);
+            toneFile = new File(songModel.getSongUrl());
+            try (InputStream in = new FileInputStream(toneFile);
+                 OutputStream out = new FileOutputStream(destFile)) {
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
                 out.flush();
-                out.close();
-                in.close();
-
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy is dropped: kept, it would be set as the tone and reused later.
+                destFile.delete();
+                return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
         String[] projection = new String[]
                 {
                         MediaStore.Audio.Media.DATA,
@@ -741,6 +752,11 @@ try {
                     .getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
             while (ringCur.moveToNext()) {
                 String path = ringCur.getString(ringDataCol);
+                // The copy's own row without the flag gets it below, as the media store keeps one
+                // row a path and a second insert for it fails.
+                if (!ringtoneCheck && path.equals(destFile.getAbsolutePath())) {
+                    ringUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), ringCur.getString(ringIDCol));
+                }
                 if (ringCur.getString(ringRingCol) != null
                         && ringCur.getString(ringRingCol).equals("1")) {
                     ringUri = Uri.withAppendedPath(
@@ -787,8 +803,8 @@ try {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
-           ringUri = getActivity().getContentResolver().insert(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+           ringUri = ringUri != null && getActivity().getContentResolver().update(ringUri, values, null, null) > 0
+                   ? ringUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean settingsCanWrite = Settings.System.canWrite(getActivity());

@@ -91,7 +91,10 @@ public class SettingFragment extends Fragment {
 
             @Override
             public void onAdLoaded(Ad ad) {
-
+                // The screen may have been left while the ad loaded.
+                if (!isAdded()) {
+                    return;
+                }
                 View adView;
                 // Screens above 600 dpi get the 400 template, and all others get the 300 template.
                 if (getResources().getDisplayMetrics().densityDpi > 600) {
@@ -125,6 +128,13 @@ public class SettingFragment extends Fragment {
                         .withAdListener(nativeAdListener)
                         .build());
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ad holds the activity; each new view loads its own.
+        nativeAd.destroy();
     }
 
     /**
@@ -189,6 +199,8 @@ public class SettingFragment extends Fragment {
                     Constant.visulaizerPosition = 3;
                 } else if (strName.equals(Constant.visualizeList[4])) {
                     Constant.visulaizerPosition = 4;
+                } else if (strName.equals(Constant.visualizeList[5])) {
+                    Constant.visulaizerPosition = 5;
                 }
                 changeSkin.setText(Constant.visualizeList[Constant.visulaizerPosition]);
 
