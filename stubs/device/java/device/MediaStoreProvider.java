@@ -51,9 +51,11 @@ public class MediaStoreProvider extends ContentProvider {
                         + " NULL AS album_art, volume FROM audio WHERE is_music != 0 GROUP BY volume, album_id");
                 db.execSQL("CREATE VIEW artist_list AS SELECT artist_id AS _id, artist, COUNT(DISTINCT album_id) AS number_of_albums,"
                         + " COUNT(*) AS number_of_tracks, volume FROM audio WHERE is_music != 0 GROUP BY volume, artist_id");
-                // A member comes with its song's columns; _id is the song's id, as the app reads it.
-                db.execSQL("CREATE VIEW member_list AS SELECT audio.*, members.playlist_id, members.audio_id, members.play_order"
-                        + " FROM members JOIN audio ON audio._id = members.audio_id");
+                // A member comes with its song's columns; as on a device, _id is the member row's id
+                // and audio_id the song's.
+                db.execSQL("CREATE VIEW member_list AS SELECT members._id, members.playlist_id, members.audio_id, members.play_order,"
+                        + " volume, _data, _display_name, title, artist, artist_id, album, album_id, duration, _size, mime_type,"
+                        + " is_music, is_ringtone, is_notification, is_alarm FROM members JOIN audio ON audio._id = members.audio_id");
             }
 
             @Override

@@ -151,7 +151,8 @@ public class ScreensTest extends AppTestCase {
     }
 
     // Job 13 rules: addToPlaylist/writePlaylist continue after the highest play order (not the
-    // last row), and getPlaylistSongs returns the songs in play order
+    // last row), and getPlaylistSongs returns the songs, with their own ids, in play order;
+    // writePlaylist under a new name fills the new playlist
     @Test
     public void playlistPlayOrderContinues() throws Exception {
         List<String> ids = new ArrayList<>();
@@ -169,11 +170,22 @@ public class ScreensTest extends AppTestCase {
         PlayerUtils.addToPlaylist(activity, id, ids.get(0));
         PlayerUtils.writePlaylist(activity, "Mix", new ArrayList<>(Arrays.asList(ids.get(3))));
         List<String> got = new ArrayList<>();
+        List<String> gotIds = new ArrayList<>();
         for (SongModel song : PlayerUtils.getPlaylistSongs(activity, id)) {
             got.add(song.getSongName());
+            gotIds.add(String.valueOf(song.getSongId()));
         }
         assertEquals(Arrays.asList("Night Drive", "Stone Heart", "Open Road", "Blue Lantern", "Slow Rain"), got);
+        assertEquals(Arrays.asList(ids.get(1), ids.get(4), ids.get(2), ids.get(0), ids.get(3)), gotIds);
         assertEquals(1, PlayerUtils.getPlaylist(activity).size());
+
+        PlayerUtils.writePlaylist(activity, "Fresh", new ArrayList<>(Arrays.asList(ids.get(2), ids.get(0))));
+        int fresh = Integer.parseInt(PlayerUtils.getPlaylist(activity).get(1).getPlaylistId());
+        got.clear();
+        for (SongModel song : PlayerUtils.getPlaylistSongs(activity, fresh)) {
+            got.add(song.getSongName());
+        }
+        assertEquals(Arrays.asList("Open Road", "Blue Lantern"), got);
     }
 
     // Job 13 rules: back from the song picker returns to the playlist of Constant.playlistID;

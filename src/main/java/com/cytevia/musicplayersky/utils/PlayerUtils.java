@@ -91,6 +91,9 @@ public class PlayerUtils {
             dbUri = resolver
                     .insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                             values);
+            // The songs go to the new playlist's members, not to its own row.
+            dbUri = MediaStore.Audio.Playlists.Members.getContentUri(
+                    "external", ContentUris.parseId(dbUri));
         } else {
             dbUri = MediaStore.Audio.Playlists.Members.getContentUri(
                     "external", playlistID);
@@ -114,15 +117,18 @@ public class PlayerUtils {
             int size = audioIDs.size();
             ContentValues[] valuesArray = new ContentValues[size];
             ContentProviderClient provider = resolver.acquireContentProviderClient(dbUri);
-            for (int i = 0; i < size; i++) {
-                valuesArray[i] = new ContentValues();
-                valuesArray[i].put(MediaStore.Audio.Playlists.Members.AUDIO_ID,
-                        audioIDs.get(i));
-                valuesArray[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER,
-                        playOrder++);
-                resolver.insert(dbUri, valuesArray[i]);
+            try {
+                for (int i = 0; i < size; i++) {
+                    valuesArray[i] = new ContentValues();
+                    valuesArray[i].put(MediaStore.Audio.Playlists.Members.AUDIO_ID,
+                            audioIDs.get(i));
+                    valuesArray[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER,
+                            playOrder++);
+                    resolver.insert(dbUri, valuesArray[i]);
+                }
+            } finally {
+                provider.release();
             }
-            provider.release();
         }
     }
 
@@ -176,6 +182,7 @@ public class PlayerUtils {
                     SongModel mSongModel = new SongModel((int) mSongId, mSongTitle, mArtist, mSongPath, String.valueOf(albumArtworkUri), false);
                     songModelList.add(mSongModel);
                 }
+                mAllSongCursor.close();
 
             } else
                 System.out.println("Sd card is not available");
@@ -199,6 +206,7 @@ public class PlayerUtils {
 
                 songModelList.add(mSongModel);
             }
+            mAllSongCursor.close();
         } catch (Exception e) {
 
         }
@@ -246,6 +254,7 @@ public class PlayerUtils {
                         songModelList.add(mSongModel);
                     }
                 }
+                mAllSongCursor.close();
 
             } else
                 System.out.println("Sd card is not available");
@@ -269,6 +278,7 @@ public class PlayerUtils {
                     songModelList.add(mSongModel);
                 }
             }
+            mAllSongCursor.close();
         } catch (Exception e) {
 
         }
@@ -301,6 +311,7 @@ public class PlayerUtils {
                     artists.add(artistsModel);
 
                 }
+                cursor.close();
 
 
             } else
@@ -320,6 +331,7 @@ public class PlayerUtils {
                 artists.add(artistsModel);
 
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -361,6 +373,7 @@ public class PlayerUtils {
                     AlbumsModel albumsModel = new AlbumsModel((int) aId, aName, mArtistName, String.valueOf(albumArtworkUri), mTotalSong);
                     albumsModels.add(albumsModel);
                 }
+                cursor.close();
             } else {
                 System.out.println("Sd card is not available");
             }
@@ -378,6 +391,7 @@ public class PlayerUtils {
                 AlbumsModel albumsModel = new AlbumsModel((int) aId, aName, mArtistName, String.valueOf(albumArtworkUri), mTotalSong);
                 albumsModels.add(albumsModel);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -404,6 +418,7 @@ public class PlayerUtils {
                 PlaylistModel playlistModel = new PlaylistModel(String.valueOf(aId), aName, 0);
                 models.add(playlistModel);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -419,7 +434,7 @@ public class PlayerUtils {
         if (playlistId == -1) return new ArrayList<>();
         ArrayList<SongModel> songModelList = new ArrayList<>();
         String[] projection = {
-                MediaStore.Audio.Media._ID,
+                MediaStore.Audio.Playlists.Members.AUDIO_ID,
                 MediaStore.Audio.Media.ALBUM_ID,
                 MediaStore.Audio.Media.ALBUM,
                 MediaStore.Audio.Media.ARTIST,
@@ -438,7 +453,8 @@ public class PlayerUtils {
         System.out.println("Songs List " + mAllSongCursor.getCount() + "External Storage");
         while (mAllSongCursor.moveToNext()) {
             String mSongTitle = mAllSongCursor.getString(mAllSongCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
-            long mSongId = mAllSongCursor.getLong(mAllSongCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID));
+            // A member row's own _id is not the song's id; AUDIO_ID is.
+            long mSongId = mAllSongCursor.getLong(mAllSongCursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID));
             System.out.println(mSongId);
             long mAlbaumID = mAllSongCursor.getLong(mAllSongCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID));
             String mArtist = mAllSongCursor.getString(mAllSongCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST));
@@ -451,6 +467,7 @@ public class PlayerUtils {
             SongModel mSongModel = new SongModel((int) mSongId, mSongTitle, mArtist, mSongPath, String.valueOf(albumArtworkUri), false);
             songModelList.add(mSongModel);
         }
+        mAllSongCursor.close();
         return songModelList;
     }
 
