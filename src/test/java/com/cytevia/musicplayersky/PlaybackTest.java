@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.andexert.library.RippleView;
 import com.cytevia.musicplayersky.activity.PlayerMainActivity;
+import com.cytevia.musicplayersky.db.DatabaseHelper;
 import com.cytevia.musicplayersky.service.StreamService;
 import com.cytevia.musicplayersky.utils.Constant;
 
@@ -294,6 +295,32 @@ public class PlaybackTest extends AppTestCase {
         click(R.id.imgPlayBottom);
         assertEquals(Constant.PLAY_LIST.size(), PlayerMainActivity.play_position);
         assertTrue(StreamService.stream.isPlaying());
+    }
+
+    // Jobs 9, 6: the heart follows the song switched to and a remade activity; tapping a filled one
+    // removes the song. A remade activity alone moves on at a track's end, by one song.
+    @Test
+    public void heartAndTrackEndInRemadeActivity() {
+        Constant.repeateActiveState = Constant.ORDER;
+        DatabaseHelper favourites = new DatabaseHelper(activity);
+        tapRow(1);
+        int openRoad = Constant.PLAY_LIST.get(2).getSongId();
+        favourites.addFavorite(openRoad);
+        click(R.id.imgNextBottom);
+        assertEquals(R.drawable.ic_menu_fav, icon(R.id.imgFavorite));
+        click(R.id.imgFavorite);
+        assertFalse(favourites.isFavorite(openRoad));
+        assertEquals(R.drawable.ic_heat_default, icon(R.id.imgFavorite));
+
+        click(R.id.imgFavorite);
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(R.drawable.ic_menu_fav, icon(R.id.imgFavorite));
+        click(R.id.imgFavorite);
+        assertFalse(favourites.isFavorite(openRoad));
+
+        advance(2500);
+        assertPlaying("Slow Rain", 3);
     }
 
     private void tapRow(int row) {

@@ -2,11 +2,16 @@ package com.cytevia.musicplayersky;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Process;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.cytevia.musicplayersky.fragment.AllMusicFragment;
 import com.cytevia.musicplayersky.utils.Constant;
+import com.cytevia.musicplayersky.utils.PermissionUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,6 +44,11 @@ public class StartWithoutPermissionTest extends AppTestCase {
         assertEquals(5, songCount());
         assertEquals(Arrays.asList("Blue Lantern", "Night Drive"), rowTexts(list(), R.id.txtSongTitle).subList(0, 2));
         assertEquals(5, Constant.PLAY_LIST.size());
+
+        // The write-settings special permission, once allowed on the settings screen, is seen
+        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertTrue(PermissionUtils.isWriteSettingPermissionGranted(activity));
     }
 
     // Job 21 (rule): a refusal leaves the list empty; the list asks again when shown again
@@ -48,6 +58,12 @@ public class StartWithoutPermissionTest extends AppTestCase {
         answer(first, PackageManager.PERMISSION_DENIED);
         assertEquals(0, songCount());
         assertEquals(0, Constant.PLAY_LIST.size());
+        // Nothing loaded: the full player's heart marks nothing, its queue opens empty
+        activity.findViewById(R.id.relBottomPlayerBar).performClick();
+        activity.findViewById(R.id.imgFavorite).performClick();
+        assertEquals(R.drawable.ic_heat_default, shadowOf(((ImageView) activity.findViewById(R.id.imgFavorite)).getDrawable()).getCreatedFromResId());
+        activity.findViewById(R.id.imgPlaylist).performClick();
+        assertEquals(0, ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView1)).getCount());
 
         activity.changeFragment(0);
         idle();

@@ -390,6 +390,11 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             if (play_position < Constant.PLAY_LIST.size()) {
 
                 setSongDataToPlayer(Constant.PLAY_LIST.get(play_position));
+                // The heart icon and isLike follow the database entry for the song restored here.
+                isLike = helper.isFavorite(Constant.PLAY_LIST.get(play_position).getSongId());
+                if (isLike) {
+                    imgFavorite.setImageResource(R.drawable.ic_menu_fav);
+                }
 
                 if (StreamService.stream != null) {
                     if (StreamService.stream.isPlaying()) {
@@ -805,6 +810,13 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            try {
+                istr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -1075,6 +1087,10 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                 showVisualizerAlert();
                 break;
             case R.id.imgFavorite:
+                // Before any song list is loaded there is no song to mark.
+                if (Constant.PLAY_LIST == null || play_position < 0 || play_position >= Constant.PLAY_LIST.size()) {
+                    break;
+                }
                 if (isLike) {
                     isLike = false;
                     imgFavorite.setImageResource(R.drawable.ic_heat_default);
@@ -1191,7 +1207,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
      * Refreshes the seek bar and time labels from StreamService.stream. While the stream is
      * playing it schedules itself again 900 ms later through handler. Every outside call that
      * finds the stream playing starts one more such chain. A chain ends on the first run that
-     * finds the stream not playing.
+     * finds the stream not playing, or when the activity is destroyed.
      */
     public void primarySeekBarProgressUpdater() {
         if (StreamService.stream != null) {
@@ -1474,6 +1490,11 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         if (adView != null) {
             adView.destroy();
         }
+        if (referrerClient != null) {
+            referrerClient.endConnection();
+        }
+        // Ends the progress chain of primarySeekBarProgressUpdater; a remade activity starts its own.
+        handler.removeCallbacksAndMessages(null);
 
 
         super.onDestroy();

@@ -3,6 +3,8 @@ package com.cytevia.musicplayersky.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -50,6 +52,10 @@ public class PermissionUtils {
     }
 
     public static boolean isWriteSettingPermissionGranted(Context context) {
+        // From Android 6.0 it is a special permission, which only canWrite reports.
+        if (Build.VERSION.SDK_INT >= 23) {
+            return Settings.System.canWrite(context);
+        }
         return checkPermission(context, Manifest.permission.WRITE_SETTINGS);
     }
 
