@@ -3,6 +3,8 @@ package com.cytevia.musicplayersky.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -15,6 +17,7 @@ import com.cytevia.musicplayersky.fragment.FavoriteFragment;
 import com.cytevia.musicplayersky.fragment.FolderFragment;
 import com.cytevia.musicplayersky.fragment.FolderMusicFragment;
 import com.cytevia.musicplayersky.fragment.PlaylistFragment;
+import com.cytevia.musicplayersky.fragment.PlaylistMusicFragment;
 
 /**
  * Static permission helpers only; the private constructor blocks instantiation.
@@ -50,6 +53,10 @@ public class PermissionUtils {
     }
 
     public static boolean isWriteSettingPermissionGranted(Context context) {
+        // From Android 6.0 it is a special permission, which only canWrite reports.
+        if (Build.VERSION.SDK_INT >= 23) {
+            return Settings.System.canWrite(context);
+        }
         return checkPermission(context, Manifest.permission.WRITE_SETTINGS);
     }
 
@@ -71,6 +78,9 @@ public class PermissionUtils {
         } else if (o instanceof PlaylistFragment) {
             PlaylistFragment playlistFragment = (PlaylistFragment) o;
             playlistFragment.requestPermissions(permissions, requestCode);
+        } else if (o instanceof PlaylistMusicFragment) {
+            PlaylistMusicFragment playlistMusicFragment = (PlaylistMusicFragment) o;
+            playlistMusicFragment.requestPermissions(permissions, requestCode);
         } else if (o instanceof ArtistFragment) {
             ArtistFragment artistFragment = (ArtistFragment) o;
             artistFragment.requestPermissions(permissions, requestCode);
