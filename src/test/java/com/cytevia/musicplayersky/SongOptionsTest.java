@@ -2,6 +2,7 @@ package com.cytevia.musicplayersky;
 
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -146,16 +147,36 @@ public class SongOptionsTest extends AppTestCase {
         eachToneOnOneRow(rowTexts(list(), R.id.txtSongTitle).indexOf("Night Drive.wav"), "Night Drive.wav");
     }
 
-    // Job 17 (error path): a song whose file can't be read leaves no copy, sets no tone and shows no success
+    // Job 17 (error path): an entry whose file can't be read leaves no copy, sets no tone and
+    // shows no success, on Favorites, a playlist's songs and a folder's files
     @Test
-    public void unreadableSongSetsNoTone() {
+    public void unreadableSongSetsNoTone() throws Exception {
         Uri lost = SongLibrary.addSong("Lost Tape", "Nobody", "Demos", 1000, new File("stubs/songs/jazz/Lost Tape.wav"));
         new DatabaseHelper(activity).addFavorite(Integer.parseInt(lost.getLastPathSegment()));
         drawerRow(6);
         chooseOption(0, "Set as ringtone");
-        assertFalse(ringtoneCopy("Lost Tape.wav").exists());
-        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNoTone("Lost Tape.wav");
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Playlists.NAME, "Demos");
+        Uri playlist = activity.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
+        values = new ContentValues();
+        values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, lost.getLastPathSegment());
+        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, 0);
+        activity.getContentResolver().insert(Uri.withAppendedPath(playlist, "members"), values);
+        drawerRow(4);
+        touch(list(), list().getChildAt(0), false);
+        chooseOption(0, "Set as ringtone");
+        assertNoTone("Lost Tape.wav");
+
+        // A folder lists its subfolders too.
+        File mix = Files.createTempDirectory("mix").toFile();
+        new File(mix, "Sketches").mkdir();
+        SongLibrary.addSong("Blue Copy", "Mia Reed Trio", "Demos", 1000, new File(mix, "Blue Copy.wav"));
+        drawerRow(3);
+        touch(list(), list().getChildAt(rowTexts(list(), R.id.txtArtistName).indexOf(mix.getName())), false);
+        chooseOption(rowTexts(list(), R.id.txtSongTitle).indexOf("Sketches"), "Set as ringtone");
+        assertNoTone("Sketches");
     }
 
     // Job 17: share sends the song as a content URI of the app's FileProvider
@@ -286,6 +307,12 @@ public class SongOptionsTest extends AppTestCase {
         for (int type : new int[]{RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_RINGTONE}) {
             assertEquals(rows[0], defaultToneId(type));
         }
+    }
+
+    private void assertNoTone(String copyName) {
+        assertFalse(ringtoneCopy(copyName).exists());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static ListView findListView(View view) {
