@@ -1,10 +1,13 @@
 package com.cytevia.musicplayersky;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +138,16 @@ public abstract class AppTestCase {
             services.put(className, controller);
         }
         return controller;
+    }
+
+    /**
+     * Adds the song of that id to a playlist's members at that play order.
+     */
+    protected void member(Uri members, String audioId, int playOrder) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
+        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, playOrder);
+        activity.getContentResolver().insert(members, values);
     }
 
     protected Fragment currentScreen() {

@@ -1,7 +1,6 @@
 package com.cytevia.musicplayersky;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -241,13 +240,6 @@ public class ScreensTest extends AppTestCase {
         }
         tapRipple((RippleView) currentScreen().getView().findViewById(R.id.rippleDone));
         idle();
-    }
-
-    private void member(Uri members, String audioId, int playOrder) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
-        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, playOrder);
-        activity.getContentResolver().insert(members, values);
     }
 
     private void answerDialog(String text) {

@@ -160,10 +160,7 @@ public class SongOptionsTest extends AppTestCase {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, "Demos");
         Uri playlist = activity.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
-        values = new ContentValues();
-        values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, lost.getLastPathSegment());
-        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, 0);
-        activity.getContentResolver().insert(Uri.withAppendedPath(playlist, "members"), values);
+        member(Uri.withAppendedPath(playlist, "members"), lost.getLastPathSegment(), 0);
         drawerRow(4);
         touch(list(), list().getChildAt(0), false);
         chooseOption(0, "Set as ringtone");

@@ -390,11 +390,6 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             if (play_position < Constant.PLAY_LIST.size()) {
 
                 setSongDataToPlayer(Constant.PLAY_LIST.get(play_position));
-                // The heart icon and isLike follow the database entry for the song restored here.
-                isLike = helper.isFavorite(Constant.PLAY_LIST.get(play_position).getSongId());
-                if (isLike) {
-                    imgFavorite.setImageResource(R.drawable.ic_menu_fav);
-                }
 
                 if (StreamService.stream != null) {
                     if (StreamService.stream.isPlaying()) {
@@ -1375,6 +1370,13 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                     .into(imgSongAlbumArtBottom);
         }
         StreamService.setSongItem(item, context);
+        // The heart icon and isLike follow the database entry for the song now shown.
+        isLike = helper.isFavorite(item.getSongId());
+        if (isLike) {
+            imgFavorite.setImageResource(R.drawable.ic_menu_fav);
+        } else {
+            imgFavorite.setImageResource(R.drawable.ic_heat_default);
+        }
     }
 
     /**
@@ -1400,13 +1402,6 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             // playPuaseAudio sends its command, so the service acts on the new song.
             setSongDataToPlayer(songModel);
             playPuaseAudio();
-            // The heart icon and isLike follow the database entry for the song now shown.
-            isLike = helper.isFavorite(songModel.getSongId());
-            if (isLike) {
-                imgFavorite.setImageResource(R.drawable.ic_menu_fav);
-            } else {
-                imgFavorite.setImageResource(R.drawable.ic_heat_default);
-            }
         }
 
     }
