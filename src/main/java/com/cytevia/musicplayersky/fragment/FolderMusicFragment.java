@@ -69,7 +69,6 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
     Manifest.permission.READ_EXTERNAL_STORAGE,
     Manifest.permission.RECORD_AUDIO
   };
-  int albumId = -1;
 
   public FolderMusicFragment() {}
 
