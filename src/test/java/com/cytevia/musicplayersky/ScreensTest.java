@@ -37,6 +37,7 @@ import com.cytevia.musicplayersky.utils.PlayerUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,13 +272,14 @@ public class ScreensTest extends AppTestCase {
     }
 
     /**
-     * Waits (at most 5 s) for the image view to show a drawable other than the given one.
+     * Waits (at most 5 s) for the image view to show a drawable other than the given one. The
+     * clock moves as it waits, since Picasso hands its results on after a short delay.
      */
     private Drawable awaitDrawable(ImageView view, Drawable old) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while ((view.getDrawable() == null || view.getDrawable() == old) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
-            idle();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
         assertNotNull(view.getDrawable());
         assertNotSame(old, view.getDrawable());
