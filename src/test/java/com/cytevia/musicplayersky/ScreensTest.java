@@ -37,7 +37,6 @@ import com.cytevia.musicplayersky.utils.PlayerUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
@@ -47,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -279,7 +277,7 @@ public class ScreensTest extends AppTestCase {
         long end = System.currentTimeMillis() + 5000;
         while ((view.getDrawable() == null || view.getDrawable() == old) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            advance(10);
         }
         assertNotNull(view.getDrawable());
         assertNotSame(old, view.getDrawable());
