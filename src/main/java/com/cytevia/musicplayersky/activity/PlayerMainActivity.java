@@ -143,7 +143,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
     private float mLastX, mLastY, mLastZ;
     private boolean mInitialized;
     TextView txtSongTitlePlayer;
-    final float NOISE = (float) 2.0;
+    final float NOISE = 2.0f;
     private VisualizerView mVisualizerView;
     private MediaPlayer mSilentPlayer;
     DatabaseHelper helper;
@@ -656,7 +656,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             if (reltiveFullPlayer.getVisibility() == View.VISIBLE) {
                 hideFullPlayer();
             } else {
-                Fragment currentFragment = (getSupportFragmentManager().findFragmentById(R.id.container));
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 // An AllMusicFragment shown while the drawer selection is not 0 goes back to
                 // AlbumsFragment. An AlbumsFragment shown while the selection is not 2 goes back
                 // to ArtistFragment.
@@ -1803,9 +1803,9 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             // Changes under NOISE (2.0) are zeroed so small jitter on one axis cannot win the x/y
             // comparison. The threshold of 20 below uses the raw readings.
             if (deltaX < NOISE)
-                deltaX = (float) 0.0;
+                deltaX = 0.0f;
             if (deltaY < NOISE)
-                deltaY = (float) 0.0;
+                deltaY = 0.0f;
             if (deltaZ < NOISE) {
 
                 int direction = -1;
@@ -1892,7 +1892,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
      */
     @Override
     public boolean onQueryTextChange(String newText) {
-        Fragment currentFragment = (getSupportFragmentManager().findFragmentById(R.id.container));
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (currentFragment instanceof AllMusicFragment) {
             ((AllMusicFragment) currentFragment).setEditTextVisibility(newText);
         } else if (currentFragment instanceof AlbumsFragment) {

@@ -87,9 +87,9 @@ public class AddSongToPlaylistFragment extends Fragment {
 
     private void initializeView(View view) {
 
-        allAudioSongRecycler_view = (RecyclerView) view.findViewById(R.id.allAudioSongRecycler_view);
+        allAudioSongRecycler_view = view.findViewById(R.id.allAudioSongRecycler_view);
         allAudioSongRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rippleDone = (RippleView) view.findViewById(R.id.rippleDone);
+        rippleDone = view.findViewById(R.id.rippleDone);
 
     }
 

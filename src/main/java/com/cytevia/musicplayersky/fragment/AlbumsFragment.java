@@ -154,9 +154,9 @@ public class AlbumsFragment extends Fragment {
 
     private void initializeView(View view) {
 
-        allAlbumeRecycler_view = (RecyclerView) view.findViewById(R.id.allAlbumeRecycler_view);
+        allAlbumeRecycler_view = view.findViewById(R.id.allAlbumeRecycler_view);
         allAlbumeRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtAlbumSearch = (EditText) view.findViewById(R.id.edtAlbumSearch);
+        edtAlbumSearch = view.findViewById(R.id.edtAlbumSearch);
     }
 
     @Override

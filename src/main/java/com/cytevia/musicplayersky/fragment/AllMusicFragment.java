@@ -184,10 +184,10 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
     }
 
     private void initializeView(View view) {
-        allMusicRecycler_view = (RecyclerView) view.findViewById(R.id.allMusicRecycler_view);
+        allMusicRecycler_view = view.findViewById(R.id.allMusicRecycler_view);
         allMusicRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        edtSearch = (EditText)view.findViewById(R.id.edtAllMusicSearch);
+        edtSearch = view.findViewById(R.id.edtAllMusicSearch);
 
     }
 

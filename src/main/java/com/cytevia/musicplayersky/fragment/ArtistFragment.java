@@ -163,9 +163,9 @@ public class ArtistFragment extends Fragment {
     }
 
     private void initializeView(View view) {
-        allArtistRecycler_view = (RecyclerView) view.findViewById(R.id.allArtistRecycler_view);
+        allArtistRecycler_view = view.findViewById(R.id.allArtistRecycler_view);
         allArtistRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtArtistSearch = (EditText) view.findViewById(R.id.edtArtistSearch);
+        edtArtistSearch = view.findViewById(R.id.edtArtistSearch);
     }
 
     class ArtistAdapter extends RecyclerView.Adapter<ArtistViewHolder> {

@@ -183,9 +183,9 @@ public class FolderFragment extends Fragment {
     }
 
     private void initializeView(View view) {
-        allFolderRecycler_view = (RecyclerView) view.findViewById(R.id.allArtistRecycler_view);
+        allFolderRecycler_view = view.findViewById(R.id.allArtistRecycler_view);
         allFolderRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtFolderSearch = (EditText) view.findViewById(R.id.edtArtistSearch);
+        edtFolderSearch = view.findViewById(R.id.edtArtistSearch);
     }
 
     class FolderAdapter extends RecyclerView.Adapter<FodlerViewHolder> {

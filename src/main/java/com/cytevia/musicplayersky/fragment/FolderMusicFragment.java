@@ -170,11 +170,11 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
 
   private void initializeView(View root) {
     allMusicRecycler_view =
-      (RecyclerView) root.findViewById(R.id.allMusicRecycler_view);
+      root.findViewById(R.id.allMusicRecycler_view);
     allMusicRecycler_view.setLayoutManager(
       new LinearLayoutManager(getActivity())
     );
-    edtMusicSearch = (EditText) root.findViewById(R.id.edtAllMusicSearch);
+    edtMusicSearch = root.findViewById(R.id.edtAllMusicSearch);
   }
 
   ArrayList<SongModel> getSongListFromFolder() {

@@ -40,7 +40,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.navigation_drawer_fragment, null);
-        drawerList = (RecyclerView) view.findViewById(R.id.drawerList);
+        drawerList = view.findViewById(R.id.drawerList);
         drawerList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The adapter starts with row 0 marked, which matches the activity showing position 0

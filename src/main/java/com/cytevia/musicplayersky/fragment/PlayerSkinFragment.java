@@ -36,7 +36,7 @@ public class PlayerSkinFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.skin_fragment, null);
-        skinRecycler_view = (RecyclerView) view.findViewById(R.id.skinRecycler_view);
+        skinRecycler_view = view.findViewById(R.id.skinRecycler_view);
         skinRecycler_view.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         PlayerMainActivity.context.setToolBarText(getResources().getString(R.string.player_skin));
 

@@ -139,10 +139,10 @@ public class PlaylistFragment extends Fragment {
     }
 
     private void initializeView(View view) {
-        playlistRecycler_view = (RecyclerView) view.findViewById(R.id.playlistRecycler_view);
+        playlistRecycler_view = view.findViewById(R.id.playlistRecycler_view);
         playlistRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtPlaylistSearch = (EditText) view.findViewById(R.id.edtPlaylistSearch);
-        btnNewPlaylist = (Button) view.findViewById(R.id.btnNewPlaylist);
+        edtPlaylistSearch = view.findViewById(R.id.edtPlaylistSearch);
+        btnNewPlaylist = view.findViewById(R.id.btnNewPlaylist);
     }
 
     /**

@@ -212,9 +212,9 @@ try {
         rippleDone=rootview.findViewById(R.id.rippleDone);
         rippleDone.setVisibility(View.VISIBLE);
 
-        allMusicRecycler_view = (RecyclerView) rootview.findViewById(R.id.allMusicRecycler_view);
+        allMusicRecycler_view = rootview.findViewById(R.id.allMusicRecycler_view);
         allMusicRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtAllMusicSearch = (EditText) rootview.findViewById(R.id.edtAllMusicSearch);
+        edtAllMusicSearch = rootview.findViewById(R.id.edtAllMusicSearch);
 
     }
 

@@ -141,11 +141,11 @@ public class SettingFragment extends Fragment {
      * This must run before the listeners are set in onCreateView, because they use these fields.
      */
     void initializeView(View view) {
-        relChangePlayerVisualizer = (RelativeLayout) view.findViewById(R.id.relChangePlayerVisualizer);
-        changeSkin = (TextView) view.findViewById(R.id.changeSkin);
-        imgShakeOnOff = (ImageView) view.findViewById(R.id.imgShakeOnOff);
+        relChangePlayerVisualizer = view.findViewById(R.id.relChangePlayerVisualizer);
+        changeSkin = view.findViewById(R.id.changeSkin);
+        imgShakeOnOff = view.findViewById(R.id.imgShakeOnOff);
 
-        nativeFbSetting = (LinearLayout) view.findViewById(R.id.nativeFbSetting);
+        nativeFbSetting = view.findViewById(R.id.nativeFbSetting);
 
         // The first icon follows the stored preference, so the toggle starts in the right state.
         if (Constant.getShakeOnOff(getActivity())) {
