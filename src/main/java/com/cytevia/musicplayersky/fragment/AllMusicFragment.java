@@ -116,7 +116,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
 
         try{
             // Runtime permissions exist from API 23; below that the list is loaded straight away.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
 
                     listSongs = PlayerUtils.getAllSongList(getActivity(),albumId);
@@ -204,7 +204,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
         super.onResume();
         // True only when returning from the write-settings screen opened by a setDefault* method.
         if (isResumefromSetting) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean permission = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Resume Can Write Settings: " + permission);
                 if (permission) {
@@ -274,7 +274,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                 // Set before any permission request so the result callback knows which action to
                 // run.
                 optionposition=0;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                         setDefaultRingtone(listSongs.get(position));
                     } else {
@@ -287,7 +287,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                 break;
             case R.id.action_notif:
                 optionposition=1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                         setDefaultNotice(listSongs.get(position));
                     } else {
@@ -299,7 +299,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                 break;
             case R.id.action_alram:
                 optionposition=2;
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (PermissionUtils.isStoragePermissionGranted(getActivity())){
                         setDefaultAlarm(listSongs.get(position));
                     } else {
@@ -431,7 +431,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
         // On API 23 and above, changing system settings needs the write-settings grant. Without it
         // the system screen is opened, and onResume repeats this call on return.
         if(flag) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean permission = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + permission);
                 if (permission) {
@@ -459,7 +459,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             // The updated or new row's URI becomes the default tone directly.
             Uri uri = newUri != null && getActivity().getContentResolver().update(newUri, values, null, null) > 0
                     ? newUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 boolean permission = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + permission);
@@ -574,7 +574,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             cursor.close();
         }
         if(flag) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean permission = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + permission);
                 if (permission) {
@@ -602,7 +602,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
 
             Uri uri = newUri != null && getActivity().getContentResolver().update(newUri, values, null, null) > 0
                     ? newUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean permission = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + permission);
                 if (permission) {
@@ -717,7 +717,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
             cursor.close();
         }
         if(flag) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean permission = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + permission);
                 if (permission) {
@@ -745,7 +745,7 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
 
             Uri uri = newUri != null && getActivity().getContentResolver().update(newUri, values, null, null) > 0
                     ? newUri : getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean permission = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Can Write Settings: " + permission);
                 if (permission) {

@@ -48,7 +48,7 @@ public class ArtistFragment extends Fragment {
         try {
             // From API 23 storage access needs a runtime grant. Below that the list loads
             // directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                     try {
                         listArtist = PlayerUtils.getArtistList(getActivity());

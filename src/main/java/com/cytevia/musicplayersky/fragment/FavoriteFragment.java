@@ -176,7 +176,7 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
         // which setter to retry: 1 is notification, 2 is alarm, and any other value, including -1,
         // falls to ringtone. songModel is the song stored by the last list click.
         if (isResumefromSetting) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean setting = Settings.System.canWrite(getActivity());
                 Log.d("setting", "Resume Can Write Settings: " + setting);
                 if (setting) {

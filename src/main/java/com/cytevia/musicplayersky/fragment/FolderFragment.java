@@ -62,7 +62,7 @@ public class FolderFragment extends Fragment {
         try {
             // From API 23 storage access needs a runtime grant; onRequestPermissionsResult loads
             // the list once it is given.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                     loadFolders();
                 } else {

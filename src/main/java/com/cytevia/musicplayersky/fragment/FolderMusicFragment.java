@@ -91,7 +91,7 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
     try {
       // From API 23, storage access is granted at runtime and must be checked. Below that it is
       // granted at install, so the list is loaded directly.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
           listSongs = getSongListFromFolder();
           try {

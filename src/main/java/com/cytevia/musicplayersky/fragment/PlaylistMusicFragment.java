@@ -101,7 +101,7 @@ public class PlaylistMusicFragment extends Fragment implements RippleClickItem {
 try {
     // From API 23 storage access is a runtime permission. When it is missing, the list is loaded
     // in onRequestPermissionsResult after the user grants it.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if(PermissionUtils.isStoragePermissionGranted(getActivity())) {
             try {
                 listSongs = PlayerUtils.getPlaylistSongs(getActivity(), playlistID);

@@ -57,7 +57,7 @@ public class Constant {
             context = MyApplication.getAppContext();
         }
 
-        SharedPreferences settings = context.getSharedPreferences("music_pref", 0);
+        SharedPreferences settings = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("skinPath", url);
@@ -70,7 +70,7 @@ public class Constant {
             context = MyApplication.getAppContext();
         }
 
-        SharedPreferences settings = context.getSharedPreferences("music_pref", 0);
+        SharedPreferences settings = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         // Null when no skin path has ever been saved.
         String url = settings.getString("skinPath", null);
         return url;
@@ -81,7 +81,7 @@ public class Constant {
             context = MyApplication.getAppContext();
         }
 
-        SharedPreferences settings = context.getSharedPreferences("music_pref", 0);
+        SharedPreferences settings = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean("shake", shake);
@@ -94,7 +94,7 @@ public class Constant {
             context = MyApplication.getAppContext();
         }
 
-        SharedPreferences settings = context.getSharedPreferences("music_pref", 0);
+        SharedPreferences settings = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         // False until the user has turned shake on.
         boolean shake = settings.getBoolean("shake", false);
         return shake;

@@ -54,7 +54,7 @@ public class PermissionUtils {
 
     public static boolean isWriteSettingPermissionGranted(Context context) {
         // From Android 6.0 it is a special permission, which only canWrite reports.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(context);
         }
         return checkPermission(context, Manifest.permission.WRITE_SETTINGS);
