@@ -123,7 +123,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
      */
     public static PlayerMainActivity context;
     NavigationDrawerFragment mNavigationDrawerFragment;
-    Runnable notification;
+    Runnable progressUpdater;
     Handler handler = new Handler();
     String NEXT = "next";
     String PREVIOUS = "previous";
@@ -586,27 +586,27 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
             case 8:
                 mFragmentTitle = getResources().getString(R.string.more_app);
-                String urlID = "";
+                String moreAppsUrl = "";
                 // The store page opened depends on isSamsungApps.
                 if (isSamsungApps()) {
-                    urlID = "http://www.samsungapps.com/appquery/sellerProductList.as?sellerID=YOUR_SELLER_ID";
+                    moreAppsUrl = "http://www.samsungapps.com/appquery/sellerProductList.as?sellerID=YOUR_SELLER_ID";
                 } else {
-                    urlID = "https://play.google.com/store/apps/developer?id=Sample+Studio";
+                    moreAppsUrl = "https://play.google.com/store/apps/developer?id=Sample+Studio";
                 }
-                Intent intentSetting = new Intent(Intent.ACTION_VIEW, Uri
-                        .parse(urlID));
-                startActivity(intentSetting);
+                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, Uri
+                        .parse(moreAppsUrl));
+                startActivity(moreAppsIntent);
                 break;
             case 9:
                 mFragmentTitle = getResources().getString(R.string.rateus);
-                String makeApiCallUrl = "";
+                String rateUsUrl = "";
                 if (isSamsungApps()) {
-                    makeApiCallUrl = "http://apps.samsung.com/appquery/appDetail.as?appId=" + getPackageName();
+                    rateUsUrl = "http://apps.samsung.com/appquery/appDetail.as?appId=" + getPackageName();
                 } else {
-                    makeApiCallUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    rateUsUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                        .parse(makeApiCallUrl));
+                        .parse(rateUsUrl));
                 startActivity(intent);
                 break;
 
@@ -1099,8 +1099,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         }
     }
 
-    void showToast(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+    void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     void showFullPlayer() {
@@ -1263,7 +1263,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             if (StreamService.stream.isPlaying()) {
                 toggleButtons(imgPlayBottom, StreamService.STOP);
                 toggleButtons(imgPlayFullplayer, StreamService.STOP);
-                notification = new Runnable() {
+                progressUpdater = new Runnable() {
                     public void run() {
                         try {
                             primarySeekBarProgressUpdater();
@@ -1272,7 +1272,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                         }
                     }
                 };
-                handler.postDelayed(notification, 900);
+                handler.postDelayed(progressUpdater, 900);
             } else {
                 // A paused stream keeps its bar position and icons. Any other non-playing state
                 // resets the bar to 0 and shows the play icon.
@@ -1304,10 +1304,10 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
      * No range check here; setSongToPlayer handles an index outside PLAY_LIST. mState is set to
      * Retrieving before the command goes out.
      */
-    public void playSpecific(int i) {
+    public void playSpecific(int position) {
         StreamService.mState = StreamService.State.Retrieving;
         status = SPECIFIC;
-        play_position = i;
+        play_position = position;
         setSongToPlayer();
     }
 
@@ -1566,15 +1566,15 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         paint.setStrokeWidth(50f);
         paint.setAntiAlias(true);
         paint.setColor(Color.argb(200, 56, 138, 252));
-        BarGraphRenderer barGraphRendererTop = new BarGraphRenderer(16, paint, false);
-        mVisualizerView.addRenderer(barGraphRendererTop);
+        BarGraphRenderer barGraphRendererBottom = new BarGraphRenderer(16, paint, false);
+        mVisualizerView.addRenderer(barGraphRendererBottom);
 
         Paint paint2 = new Paint();
         paint2.setStrokeWidth(12f);
         paint2.setAntiAlias(true);
         paint2.setColor(Color.argb(200, 181, 111, 233));
-        BarGraphRenderer barGraphRendererBottom = new BarGraphRenderer(4, paint2, true);
-        mVisualizerView.addRenderer(barGraphRendererBottom);
+        BarGraphRenderer barGraphRendererTop = new BarGraphRenderer(4, paint2, true);
+        mVisualizerView.addRenderer(barGraphRendererTop);
     }
 
     private void addCircleBarRenderer() {
@@ -1583,8 +1583,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         paint.setAntiAlias(true);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
         paint.setColor(Color.argb(255, 222, 92, 143));
-        CircleBarRenderer barGraphRendererBottom = new CircleBarRenderer(paint, 32, true);
-        mVisualizerView.addRenderer(barGraphRendererBottom);
+        CircleBarRenderer circleBarRenderer = new CircleBarRenderer(paint, 32, true);
+        mVisualizerView.addRenderer(circleBarRenderer);
     }
 
     private void addCircleRenderer() {
@@ -1592,8 +1592,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         paint.setStrokeWidth(3f);
         paint.setAntiAlias(true);
         paint.setColor(Color.argb(255, 222, 92, 143));
-        CircleRenderer lineRenderer = new CircleRenderer(paint, true);
-        mVisualizerView.addRenderer(lineRenderer);
+        CircleRenderer circleRenderer = new CircleRenderer(paint, true);
+        mVisualizerView.addRenderer(circleRenderer);
     }
 
     private void addLineRenderer() {
@@ -1706,7 +1706,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             array[i] = Constant.PLAY_LIST.get(i).getSongName();
         }
         // set our adapter and pass our pop up window contents
-        listView.setAdapter(dogsAdapter(array));
+        listView.setAdapter(songsAdapter(array));
 
         // select the song that is currently playing
         if (play_position >= 0 && play_position < Constant.PLAY_LIST.size()) {
@@ -1744,7 +1744,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
      * Each row is a new TextView; convertView is not reused. The row at play_position is
      * highlighted, read at the moment the row is bound.
      */
-    private ArrayAdapter<String> dogsAdapter(String[] array) {
+    private ArrayAdapter<String> songsAdapter(String[] array) {
         return new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, array) {
 
             @Override
