@@ -125,8 +125,8 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                     if (listSongs!=null) {
                         adpter = new AllMusicAdapter(getActivity(), listSongs,this);
                     }
-                    final ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter( new AlphaInAnimationAdapter(adpter));
-                    allMusicRecycler_view.setAdapter(alphaAdapter);
+                    final ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter( new AlphaInAnimationAdapter(adpter));
+                    allMusicRecycler_view.setAdapter(scaleAdapter);
 
                     // The shared play list is seeded only when it exists and is empty; a null
                     // PLAY_LIST stays null and a filled one is left as is.
@@ -146,8 +146,8 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                 if (listSongs != null) {
                     adpter = new AllMusicAdapter(getActivity(), listSongs, this);
                 }
-                final ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter));
-                allMusicRecycler_view.setAdapter(alphaAdapter);
+                final ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter));
+                allMusicRecycler_view.setAdapter(scaleAdapter);
 
                 if (Constant.PLAY_LIST != null) {
                     if (Constant.PLAY_LIST.size() == 0) {
@@ -194,9 +194,9 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
     /**
      * Setting the text fires the TextWatcher above, so this also filters the list.
      */
-    public void setEditTextVisibility(String isFrom){
+    public void setEditTextVisibility(String search){
 
-        edtSearch.setText(isFrom);
+        edtSearch.setText(search);
     }
 
     @Override
@@ -314,11 +314,11 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                 // FileProvider requires this authority, the package name here, to match a provider
                 // declared in the manifest. The song path must also lie under one of that
                 // provider's configured paths, or getUriForFile throws IllegalArgumentException.
-                Uri imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName(),
+                Uri shareUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName(),
                         new File(listSongs.get(position).getSongUrl()));
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                share.putExtra(Intent.EXTRA_STREAM, imageUri);
+                share.putExtra(Intent.EXTRA_STREAM, shareUri);
                 share.setType("audio/*");
                 // Lets the receiving app read the content URI without holding storage permission
                 // itself.
@@ -407,18 +407,18 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
         Cursor cursor = mCr.query(mUri, proj, whereClause, whereArgs, null);
         if(cursor!=null) {
             int id = cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
-            int fileuri = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-            int isRington = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_RINGTONE);
+            int fileIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+            int ringtoneIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_RINGTONE);
             newUri = null;
             // Only rows already flagged as ringtones count, and the last one wins.
             while (cursor.moveToNext()) {
-                String filePath = cursor.getString(fileuri);
+                String filePath = cursor.getString(fileIndex);
                 // The copy's own row without the flag gets it below, as the media store keeps one
                 // row a path and a second insert for it fails.
                 if (!flag && filePath.equals(outputFile.getAbsolutePath())) {
                     newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(filePath), cursor.getString(id));
                 }
-                String isringtone = cursor.getString(isRington);
+                String isringtone = cursor.getString(ringtoneIndex);
                 if (isringtone!=null) {
                     if(isringtone.equals("1")) {
                         flag=true;
@@ -552,18 +552,18 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
         Cursor cursor = mCr.query(mUri, proj, whereClause, whereArgs, null);
         if(cursor!=null) {
             int id = cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
-            int fileuri = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-            int isNotification = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_NOTIFICATION);
+            int fileIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+            int notificationIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_NOTIFICATION);
             newUri = null;
             // Only rows flagged as notification tones count, and the last match wins.
             while (cursor.moveToNext()) {
-                String filePath = cursor.getString(fileuri);
+                String filePath = cursor.getString(fileIndex);
                 // The copy's own row without the flag gets it below, as the media store keeps one
                 // row a path and a second insert for it fails.
                 if (!flag && filePath.equals(outputFile.getAbsolutePath())) {
                     newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(filePath), cursor.getString(id));
                 }
-                String isnotification = cursor.getString(isNotification);
+                String isnotification = cursor.getString(notificationIndex);
                 if (isnotification!=null) {
                     if (isnotification.equals("1")) {
                         flag=true;
@@ -695,18 +695,18 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
         Cursor cursor = mCr.query(mUri, proj, whereClause, whereArgs, null);
         if(cursor!=null) {
             int id = cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
-            int fileuri = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-            int isAlarm = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_ALARM);
+            int fileIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+            int alarmIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_ALARM);
             newUri = null;
             // Only rows flagged as alarm tones count, and the last match wins.
             while (cursor.moveToNext()) {
-                String filePath = cursor.getString(fileuri);
+                String filePath = cursor.getString(fileIndex);
                 // The copy's own row without the flag gets it below, as the media store keeps one
                 // row a path and a second insert for it fails.
                 if (!flag && filePath.equals(outputFile.getAbsolutePath())) {
                     newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(filePath), cursor.getString(id));
                 }
-                String isalarm = cursor.getString(isAlarm);
+                String isalarm = cursor.getString(alarmIndex);
                 if (isalarm!=null) {
                     if (isalarm.equals("1")) {
                         flag=true;
@@ -792,8 +792,8 @@ public class AllMusicFragment extends Fragment implements RippleClickItem {
                             if (adpter==null && listSongs!=null) {
                                 adpter = new AllMusicAdapter(getActivity(), listSongs,this);
                             }
-                            final ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter( new AlphaInAnimationAdapter(adpter));
-                            allMusicRecycler_view.setAdapter(alphaAdapter);
+                            final ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter( new AlphaInAnimationAdapter(adpter));
+                            allMusicRecycler_view.setAdapter(scaleAdapter);
 
                             if (Constant.PLAY_LIST!=null) {
 

@@ -165,8 +165,8 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
     /**
      * Setting the text fires the TextWatcher, so this also filters the list by the given string.
      */
-    public void setEditTextVisibility(String string) {
-        edtSearch.setText(string);
+    public void setEditTextVisibility(String search) {
+        edtSearch.setText(search);
     }
 
     @Override
@@ -396,43 +396,43 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
         // A row matches when its DATA column contains the copied file's absolute path anywhere,
         // not only when it equals it. The notification and alarm setters use an exact "= ?" match
         // instead.
-        Cursor contentUri = getActivity().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 proj,
                 MediaStore.Audio.Media.DATA + " like ?",
                 new String[]{"%" + file.getAbsolutePath() + "%"}, null);
         Uri uri = null;
         boolean mFoundSong = false;
-        if (contentUri != null) {
-            int idIdx = contentUri
+        if (cursor != null) {
+            int idIdx = cursor
                     .getColumnIndex(MediaStore.Audio.Media._ID);
-            int fileIdx = contentUri
+            int fileIdx = cursor
                     .getColumnIndex(MediaStore.Audio.Media.DATA);
-            int ringtone_index = contentUri
+            int ringtone_index = cursor
                     .getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
 
             // Only rows whose IS_RINGTONE column reads "1" count. If several rows qualify, the
             // last one visited supplies the URI. A row for the same path without the flag is given
             // the flag in the branch below.
-            while (contentUri.moveToNext()) {
-                String path = contentUri.getString(fileIdx);
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(fileIdx);
                 // The copy's own row without the flag gets it below, as the media store keeps one
                 // row a path and a second insert for it fails.
                 if (!mFoundSong && path.equals(file.getAbsolutePath())) {
-                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), contentUri.getString(idIdx));
+                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), cursor.getString(idIdx));
                 }
-                if (contentUri.getString(ringtone_index) != null
-                        && contentUri.getString(ringtone_index).equals("1")) {
+                if (cursor.getString(ringtone_index) != null
+                        && cursor.getString(ringtone_index).equals("1")) {
                     // getContentUriForPath chooses the internal or external audio table from the
                     // path. The row's _ID is then appended to form the tone URI.
                     uri = Uri.withAppendedPath(
                             MediaStore.Audio.Media
                                     .getContentUriForPath(path),
-                            contentUri.getString(idIdx));
+                            cursor.getString(idIdx));
                     mFoundSong = true;
                 }
             }
-            contentUri.close();
+            cursor.close();
         }
         if (mFoundSong) {
 
@@ -572,7 +572,7 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
                 MediaStore.Audio.Media.IS_NOTIFICATION,
         };
         // Exact path match, unlike the LIKE match used in setDefaultRingtone.
-        Cursor contentUri = getActivity()
+        Cursor cursor = getActivity()
                 .getContentResolver()
                 .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         proj,
@@ -580,33 +580,33 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
                         new String[]{file.getAbsolutePath()}, null);
         Uri uri = null;
         boolean mFoundSong = false;
-        if (contentUri != null) {
-            int idIdx = contentUri
+        if (cursor != null) {
+            int idIdx = cursor
                     .getColumnIndex(MediaStore.Audio.Media._ID);
-            int fileIdx = contentUri
+            int fileIdx = cursor
                     .getColumnIndex(MediaStore.Audio.Media.DATA);
-            int notif_index = contentUri
+            int notif_index = cursor
                     .getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
 
-            while (contentUri.moveToNext()) {
-                String path = contentUri.getString(fileIdx);
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(fileIdx);
                 // The copy's own row without the flag gets it below, as the media store keeps one
                 // row a path and a second insert for it fails.
                 if (!mFoundSong && path.equals(file.getAbsolutePath())) {
-                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), contentUri.getString(idIdx));
+                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), cursor.getString(idIdx));
                 }
                 // A row counts only when IS_NOTIFICATION reads "1". If several rows qualify, the
                 // last one wins.
-                if (contentUri.getString(notif_index) != null
-                        && contentUri.getString(notif_index).equals("1")) {
+                if (cursor.getString(notif_index) != null
+                        && cursor.getString(notif_index).equals("1")) {
                     uri = Uri.withAppendedPath(
                             MediaStore.Audio.Media
                                     .getContentUriForPath(path),
-                            contentUri.getString(idIdx));
+                            cursor.getString(idIdx));
                     mFoundSong = true;
                 }
             }
-            contentUri.close();
+            cursor.close();
         }
 
         if (mFoundSong) {
@@ -739,7 +739,7 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
                 MediaStore.Audio.Media.IS_ALARM,
         };
         // Exact path match on the copied file, the same as the notification setter.
-        Cursor contentUri = getActivity()
+        Cursor cursor = getActivity()
                 .getContentResolver()
                 .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         proj,
@@ -747,33 +747,33 @@ public class FavoriteFragment extends Fragment implements RippleClickItem {
                         new String[]{file.getAbsolutePath()}, null);
         Uri uri = null;
         boolean mFoundSong = false;
-        if (contentUri != null) {
-            int idIdx = contentUri
+        if (cursor != null) {
+            int idIdx = cursor
                     .getColumnIndex(MediaStore.Audio.Media._ID);
-            int fileIdx = contentUri
+            int fileIdx = cursor
                     .getColumnIndex(MediaStore.Audio.Media.DATA);
-            int alarm_index = contentUri
+            int alarm_index = cursor
                     .getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
 
-            while (contentUri.moveToNext()) {
-                String path = contentUri.getString(fileIdx);
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(fileIdx);
                 // The copy's own row without the flag gets it below, as the media store keeps one
                 // row a path and a second insert for it fails.
                 if (!mFoundSong && path.equals(file.getAbsolutePath())) {
-                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), contentUri.getString(idIdx));
+                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), cursor.getString(idIdx));
                 }
                 // A row counts only when IS_ALARM reads "1". If several rows qualify, the last one
                 // wins.
-                if (contentUri.getString(alarm_index) != null
-                        && contentUri.getString(alarm_index).equals("1")) {
+                if (cursor.getString(alarm_index) != null
+                        && cursor.getString(alarm_index).equals("1")) {
                     uri = Uri.withAppendedPath(
                             MediaStore.Audio.Media
                                     .getContentUriForPath(path),
-                            contentUri.getString(idIdx));
+                            cursor.getString(idIdx));
                     mFoundSong = true;
                 }
             }
-            contentUri.close();
+            cursor.close();
         }
 
         if (mFoundSong) {

@@ -349,13 +349,13 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
           getActivity().getPackageName(),
           new File(listSongs.get(position).getSongUrl())
         );
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra(Intent.EXTRA_STREAM, contentUri);
-        i.setType("audio/mpeg");
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        share.putExtra(Intent.EXTRA_STREAM, contentUri);
+        share.setType("audio/mpeg");
         // Lets the receiving app open the content URI without holding storage permission itself.
-        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(i, "Share via..."));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(share, "Share via..."));
         break;
     }
   }
@@ -382,9 +382,9 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
     String urlString = song.getSongUrl();
     // The slash is kept, so "/storage/emulated/0/Music/a.mp3" gives "/a.mp3". new File(sdCard,
     // "/a.mp3") still joins it as a child, giving Ringtones/a.mp3.
-    String str = urlString.substring(urlString.lastIndexOf("/"), urlString.length());
-    if (str == null || str.equals("")) str = song.getSongName() + ".mp3";
-    File dest = new File(sdCard, str);
+    String fileName = urlString.substring(urlString.lastIndexOf("/"), urlString.length());
+    if (fileName == null || fileName.equals("")) fileName = song.getSongName() + ".mp3";
+    File dest = new File(sdCard, fileName);
     // The copy is made only when no file of that name exists yet. An existing file with the same
     // name is reused as it is and never overwritten.
     if (!dest.exists()) {
@@ -432,27 +432,27 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
           null
         );
     if (mCursor != null) {
-      int temp = mCursor.getColumnIndex(MediaStore.Audio.Media._ID);
-      int songPath = mCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-      int isRingtone = mCursor.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
+      int idIndex = mCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+      int fileIndex = mCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+      int ringtoneIndex = mCursor.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
       // Every matching row is scanned, so when several rows carry the flag, newUri ends up
       // pointing at the last one.
       while (mCursor.moveToNext()) {
-        String records = mCursor.getString(songPath);
+        String filePath = mCursor.getString(fileIndex);
         // The copy's own row without the flag gets it below, as the media store keeps one
         // row a path and a second insert for it fails.
-        if (!flag && records.equals(dest.getAbsolutePath())) {
-            newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(records), mCursor.getString(temp));
+        if (!flag && filePath.equals(dest.getAbsolutePath())) {
+            newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(filePath), mCursor.getString(idIndex));
         }
         if (
-          (mCursor.getString(isRingtone) != null) &&
-          (mCursor.getString(isRingtone).equals("1"))
+          (mCursor.getString(ringtoneIndex) != null) &&
+          (mCursor.getString(ringtoneIndex).equals("1"))
         ) {
           flag = true;
           newUri =
             Uri.withAppendedPath(
-              MediaStore.Audio.Media.getContentUriForPath(records),
-              mCursor.getString(temp)
+              MediaStore.Audio.Media.getContentUriForPath(filePath),
+              mCursor.getString(idIndex)
             );
         }
       }
@@ -565,9 +565,9 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
         ); else sdCard = getActivity().getCacheDir();
     if (!sdCard.exists()) sdCard.mkdirs();
     String urlString = song.getSongUrl();
-    String str = urlString.substring(urlString.lastIndexOf("/"), urlString.length());
-    if (str == null || str.equals("")) str = song.getSongName() + ".mp3";
-    File dest = new File(sdCard, str);
+    String fileName = urlString.substring(urlString.lastIndexOf("/"), urlString.length());
+    if (fileName == null || fileName.equals("")) fileName = song.getSongName() + ".mp3";
+    File dest = new File(sdCard, fileName);
     if (!dest.exists()) {
       try {
         dest.createNewFile();
@@ -612,25 +612,25 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
           null
         );
     if (mCursor != null) {
-      int temp = mCursor.getColumnIndex(MediaStore.Audio.Media._ID);
-      int songPath = mCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-      int isNotification = mCursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
+      int idIndex = mCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+      int fileIndex = mCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+      int notificationIndex = mCursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
       while (mCursor.moveToNext()) {
-        String records = mCursor.getString(songPath);
+        String filePath = mCursor.getString(fileIndex);
         // The copy's own row without the flag gets it below, as the media store keeps one
         // row a path and a second insert for it fails.
-        if (!flag && records.equals(dest.getAbsolutePath())) {
-            newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(records), mCursor.getString(temp));
+        if (!flag && filePath.equals(dest.getAbsolutePath())) {
+            newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(filePath), mCursor.getString(idIndex));
         }
         if (
-          (mCursor.getString(isNotification) != null) &&
-          (mCursor.getString(isNotification).equals("1"))
+          (mCursor.getString(notificationIndex) != null) &&
+          (mCursor.getString(notificationIndex).equals("1"))
         ) {
           flag = true;
           newUri =
             Uri.withAppendedPath(
-              MediaStore.Audio.Media.getContentUriForPath(records),
-              mCursor.getString(temp)
+              MediaStore.Audio.Media.getContentUriForPath(filePath),
+              mCursor.getString(idIndex)
             );
         }
       }
@@ -739,9 +739,9 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
         ); else sdCard = getActivity().getCacheDir();
     if (!sdCard.exists()) sdCard.mkdirs();
     String urlString = song.getSongUrl();
-    String str = urlString.substring(urlString.lastIndexOf("/"), urlString.length());
-    if (str == null || str.equals("")) str = song.getSongName() + ".mp3";
-    File dest = new File(sdCard, str);
+    String fileName = urlString.substring(urlString.lastIndexOf("/"), urlString.length());
+    if (fileName == null || fileName.equals("")) fileName = song.getSongName() + ".mp3";
+    File dest = new File(sdCard, fileName);
     if (!dest.exists()) {
       try {
         dest.createNewFile();
@@ -785,26 +785,26 @@ public class FolderMusicFragment extends Fragment implements RippleClickItem {
         );
 
     if (mCursor != null) {
-      int temp = mCursor.getColumnIndex(MediaStore.Audio.Media._ID);
-      int songPath = mCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-      int isAlarm = mCursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
+      int idIndex = mCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+      int fileIndex = mCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+      int alarmIndex = mCursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
 
       while (mCursor.moveToNext()) {
-        String records = mCursor.getString(songPath);
+        String filePath = mCursor.getString(fileIndex);
         // The copy's own row without the flag gets it below, as the media store keeps one
         // row a path and a second insert for it fails.
-        if (!flag && records.equals(dest.getAbsolutePath())) {
-            newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(records), mCursor.getString(temp));
+        if (!flag && filePath.equals(dest.getAbsolutePath())) {
+            newUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(filePath), mCursor.getString(idIndex));
         }
         if (
-          (mCursor.getString(isAlarm) != null) &&
-          (mCursor.getString(isAlarm).equals("1"))
+          (mCursor.getString(alarmIndex) != null) &&
+          (mCursor.getString(alarmIndex).equals("1"))
         ) {
           flag = true;
           newUri =
             Uri.withAppendedPath(
-              MediaStore.Audio.Media.getContentUriForPath(records),
-              mCursor.getString(temp)
+              MediaStore.Audio.Media.getContentUriForPath(filePath),
+              mCursor.getString(idIndex)
             );
         }
       }

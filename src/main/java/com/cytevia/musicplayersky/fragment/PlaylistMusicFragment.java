@@ -156,11 +156,11 @@ try {
                 bundle.putInt("playlistid",playlistID);
                 bundle.putIntArray("songids",arrSongsId);
 
-                AddSongToPlaylistFragment obj=new AddSongToPlaylistFragment();
-                obj.setArguments(bundle);
+                AddSongToPlaylistFragment addSongToPlaylistFragment=new AddSongToPlaylistFragment();
+                addSongToPlaylistFragment.setArguments(bundle);
 
                 getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in,R.anim.slide_out).
-                        replace(R.id.container, obj,"AddSongToPlaylistFragment").commit();
+                        replace(R.id.container, addSongToPlaylistFragment,"AddSongToPlaylistFragment").commit();
             }
         });
 
@@ -221,8 +221,8 @@ try {
     /**
      * Setting the text fires the TextWatcher, so this also filters the list.
      */
-    public void setEditTextVisibility(String s) {
-        edtAllMusicSearch.setText(s);
+    public void setEditTextVisibility(String search) {
+        edtAllMusicSearch.setText(search);
     }
 
     @Override
@@ -355,8 +355,7 @@ try {
         // because otherwise lastIndexOf returns -1 and substring(-1) throws.
         toneName = url.substring(url.lastIndexOf("/"), url.length());
         if (toneName == null || toneName.equals("")) {
-            String fname = songModel.getSongName();
-            toneName = fname + ".mp3";
+            toneName = songModel.getSongName() + ".mp3";
         }
         destFile = new File(toneDir, toneName);
         // The copy is made only once per file name. An existing file in toneDir is reused
@@ -534,8 +533,7 @@ try {
         String url = songModel.getSongUrl();
         toneName = url.substring(url.lastIndexOf("/"), url.length());
         if (toneName == null || toneName.equals("")) {
-            String fname = songModel.getSongName();
-            toneName = fname + ".mp3";
+            toneName = songModel.getSongName() + ".mp3";
         }
         destFile = new File(toneDir, toneName);
         if (!destFile.exists()) {
@@ -699,8 +697,7 @@ try {
         String url = songModel.getSongUrl();
         toneName = url.substring(url.lastIndexOf("/"), url.length());
         if (toneName == null || toneName.equals("")) {
-            String fname = songModel.getSongName();
-            toneName = fname + ".mp3";
+            toneName = songModel.getSongName() + ".mp3";
         }
         destFile = new File(toneDir, toneName);
         if (!destFile.exists()) {
@@ -845,9 +842,9 @@ try {
             case REQUEST_STORAGE_PERMISSION:
                 // Only the first grant result decides; the other requested permissions are not
                 // checked.
-                boolean RECORD_AUDIO = grantResults.length > 0
+                boolean granted = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (RECORD_AUDIO) {
+                if (granted) {
                     // optionposition still at -1 means the request came from onCreateView, so the
                     // song list is loaded here instead of a tone being set. After any tone option
                     // it keeps its last value, so a later grant sets a tone again.
