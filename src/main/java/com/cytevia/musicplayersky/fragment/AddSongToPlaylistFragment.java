@@ -151,7 +151,7 @@ public class AddSongToPlaylistFragment extends Fragment {
      * storage is available, followed by internal ones. Each group is sorted by display name on its
      * own and filtered to IS_MUSIC != 0.
      */
-    private void initLayout() {
+    private void loadSongs() {
 
         String[] proj = {BaseColumns._ID, MediaStore.Audio.AudioColumns.ALBUM_ID, MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.ARTIST, MediaStore.Audio.AudioColumns.DISPLAY_NAME, MediaStore.Audio.AudioColumns.DATA};
         selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
@@ -299,7 +299,7 @@ public class AddSongToPlaylistFragment extends Fragment {
             } else {
                 holder.imgAddToList.setChecked(false);
             }
-            // initLayout always builds a non-empty art URI, so the placeholder branch only applies
+            // loadSongs always builds a non-empty art URI, so the placeholder branch only applies
             // to models made elsewhere.
             if (!listSongs.get(position).getImageUrl().equals("")) {
 
@@ -400,7 +400,7 @@ public class AddSongToPlaylistFragment extends Fragment {
             try {
 
                 // Load all songs
-                initLayout();
+                loadSongs();
                 return true;
 
             } catch (Exception ex) {

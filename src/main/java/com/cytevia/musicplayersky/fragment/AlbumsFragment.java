@@ -232,9 +232,9 @@ public class AlbumsFragment extends Fragment {
                 listAlbums.addAll(listAdapter);
             } else {
 
-                for (AlbumsModel art : listAdapter) {
-                    if (art.getAlbumName().toLowerCase(Locale.getDefault()).contains(search)) {
-                        listAlbums.add(art);
+                for (AlbumsModel album : listAdapter) {
+                    if (album.getAlbumName().toLowerCase(Locale.getDefault()).contains(search)) {
+                        listAlbums.add(album);
                     }
                 }
             }

@@ -216,16 +216,15 @@ public class ArtistFragment extends Fragment {
         @Override
         public ArtistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.artist_list_item, null);
-            ArtistViewHolder artistViewHolder = new ArtistViewHolder(view);
-            return artistViewHolder;
+            return new ArtistViewHolder(view);
         }
     }
 
     /**
      * Sets the search text, which runs the filter through the text watcher.
      */
-    public void setEditTextVisibility(String show) {
-        edtArtistSearch.setText(show);
+    public void setEditTextVisibility(String search) {
+        edtArtistSearch.setText(search);
     }
 
     @Override

@@ -238,7 +238,7 @@ public class FolderFragment extends Fragment {
     /**
      * Sets the search text, which runs the filter through the text watcher.
      */
-    public void setEditTextVisibility(String show) {
-        edtFolderSearch.setText(show);
+    public void setEditTextVisibility(String search) {
+        edtFolderSearch.setText(search);
     }
 }

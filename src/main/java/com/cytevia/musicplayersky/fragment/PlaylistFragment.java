@@ -299,7 +299,7 @@ public class PlaylistFragment extends Fragment {
     /**
      * Sets the search text, which runs the filter through the text watcher.
      */
-    public void setEditTextVisibility(String show) {
-        edtPlaylistSearch.setText(show);
+    public void setEditTextVisibility(String search) {
+        edtPlaylistSearch.setText(search);
     }
 }
