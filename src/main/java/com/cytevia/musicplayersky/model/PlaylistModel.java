@@ -27,8 +27,8 @@ public class PlaylistModel {
 		playlistID = id;
 	}
 
-	public void setPlaylistName(String genres) {
-		playlistName = genres;
+	public void setPlaylistName(String name) {
+		playlistName = name;
 	}
 
 	public String getPlaylistId() {

@@ -152,17 +152,17 @@ public class PlayerUtils {
 
             // Only rows flagged as music are returned.
             String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
-            String[] sAlbumList = null;
+            String[] selectionArgs = null;
             if (albumId != -1) {
                 selection += " AND " + MediaStore.Audio.Media.ALBUM_ID + "=?";
-                sAlbumList = new String[]{
+                selectionArgs = new String[]{
                         String.valueOf(albumId)
                 };
             }
             Cursor mAllSongCursor = null;
             if (Constant.isSDAvailable()) {
                 System.out.println("Sd Card is available");
-                mAllSongCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, sAlbumList, MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
+                mAllSongCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
 
                 System.out.println("Songs List " + mAllSongCursor.getCount() + "External Storage");
                 while (mAllSongCursor.moveToNext()) {
@@ -187,7 +187,7 @@ public class PlayerUtils {
             } else
                 System.out.println("Sd card is not available");
             // The internal volume is queried whether or not external storage is mounted.
-            mAllSongCursor = context.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, projection, selection, sAlbumList, MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
+            mAllSongCursor = context.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, projection, selection, selectionArgs, MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
             System.out.println("Songs List " + mAllSongCursor.getCount() + "External Storage");
             while (mAllSongCursor.moveToNext()) {
                 String mSongTitle = mAllSongCursor.getString(mAllSongCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
@@ -350,15 +350,15 @@ public class PlayerUtils {
             String[] projection = {MediaStore.Audio.Albums._ID, MediaStore.Audio.AlbumColumns.ALBUM, MediaStore.Audio.AlbumColumns.ARTIST, MediaStore.Audio.AlbumColumns.ALBUM_ART, MediaStore.Audio.AlbumColumns.NUMBER_OF_SONGS};
 
             String selection = null;
-            String[] sAlbumList = null;
+            String[] selectionArgs = null;
             if (artistId != -1) {
-                sAlbumList = new String[]{
+                selectionArgs = new String[]{
                         String.valueOf(artistId)
                 };
                 selection = MediaStore.Audio.Albums.ARTIST_ID + "=?";
             }
             if (Constant.isSDAvailable()) {
-                Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection, selection, sAlbumList, MediaStore.Audio.AlbumColumns.ALBUM + " ASC");
+                Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, MediaStore.Audio.AlbumColumns.ALBUM + " ASC");
                 System.out.println("Albume List " + cursor.getCount());
 
                 while (cursor.moveToNext()) {
@@ -377,7 +377,7 @@ public class PlayerUtils {
             } else {
                 System.out.println("Sd card is not available");
             }
-            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Albums.INTERNAL_CONTENT_URI, projection, selection, sAlbumList, MediaStore.Audio.AlbumColumns.ALBUM + " ASC");
+            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Albums.INTERNAL_CONTENT_URI, projection, selection, selectionArgs, MediaStore.Audio.AlbumColumns.ALBUM + " ASC");
 
             System.out.println("Albume List " + cursor.getCount());
             while (cursor.moveToNext()) {

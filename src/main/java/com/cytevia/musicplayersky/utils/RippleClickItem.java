@@ -10,5 +10,5 @@ public interface RippleClickItem {
     /**
      * Receives the clicked RippleView and the position of the item it belongs to.
      */
-    void onRippleEffectClick(RippleView iv, int pos);
+    void onRippleEffectClick(RippleView rippleView, int position);
 }
