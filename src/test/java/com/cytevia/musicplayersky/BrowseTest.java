@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 @Config(qualifiers = "h800dp")
 public class BrowseTest extends AppTestCase {
 
-    // Job 10: artists with album counts, filter, artist -> albums -> songs, back walks up.
+    // Artists with album counts, filter, artist -> albums -> songs, back walks up.
     @Test
     public void artistsToAlbumsToSongsAndBack() {
         openDrawerEntry(1);
@@ -56,7 +56,7 @@ public class BrowseTest extends AppTestCase {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 11: albums with artist and song counts, filter through both wrappers, album -> songs.
+    // Albums with artist and song counts, filter through both wrappers, album -> songs.
     @Test
     public void albumsToSongs() {
         openDrawerEntry(2);
@@ -74,7 +74,7 @@ public class BrowseTest extends AppTestCase {
         assertEquals(Arrays.asList("Blue Lantern", "Slow Rain"), rowTexts(list(), R.id.txtSongTitle));
     }
 
-    // Job 5: swipes on the full player; left = next, right = previous, vertical or short: nothing.
+    // Swipes on the full player; left = next, right = previous, vertical or short: nothing.
     @Test
     public void swipesOnFullPlayer() {
         touch(activity.findViewById(R.id.relBottomPlayerBar), activity.findViewById(R.id.relBottomPlayerBar), false);
@@ -100,7 +100,7 @@ public class BrowseTest extends AppTestCase {
         assertTrue(StreamService.stream.isPlaying());
     }
 
-    // Job 10 rule: a tap on a filtered list opens the artist shown in that row.
+    // A tap on a filtered list opens the artist shown in that row.
     @Test
     public void tapOnFilteredArtistOpensThatArtist() {
         openDrawerEntry(1);
@@ -110,7 +110,7 @@ public class BrowseTest extends AppTestCase {
         assertEquals(Arrays.asList("Late Hours"), rowTexts(list(), R.id.txtAlbumName));
     }
 
-    // Jobs 10/11 rule: back follows the drawer entry the chain began from.
+    // Back follows the drawer entry the chain began from.
     @Test
     public void backFromAlbumSongsDependsOnDrawerEntry() {
         openDrawerEntry(2);

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PlaybackTest extends AppTestCase {
 
-    // Job 3: a tapped row plays that file; titles, icons, seek bar and times follow
+    // A tapped row plays that file; titles, icons, seek bar and times follow
     @Test
     public void tappedRowPlays() {
         tapRow(1);
@@ -55,7 +55,7 @@ public class PlaybackTest extends AppTestCase {
         assertEquals("00:01", text(R.id.txtStartTime));
     }
 
-    // Job 4: nothing loaded, play starts the song at play_position; pause, then resume at the same position
+    // Nothing loaded, play starts the song at play_position; pause, then resume at the same position
     @Test
     public void playPauseResumes() {
         click(R.id.imgNextBottom);
@@ -78,7 +78,7 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(R.drawable.pause_default, icon(R.id.imgPlayFullplayer));
     }
 
-    // Job 5: next / previous buttons and a shake move in the list; previous stops at 0, next at the last
+    // Next / previous buttons and a shake move in the list; previous stops at 0, next at the last
     @Test
     public void nextPreviousMove() {
         Constant.repeateActiveState = Constant.ORDER;
@@ -102,7 +102,7 @@ public class PlaybackTest extends AppTestCase {
         assertPlaying("Stone Heart", 4);
     }
 
-    // Job 6: imgPlayOrder cycles the modes, icon and toast following
+    // imgPlayOrder cycles the modes, icon and toast following
     @Test
     public void playOrderCycles() {
         assertEquals(R.drawable.list_cycle, icon(R.id.imgPlayOrder));
@@ -118,7 +118,7 @@ public class PlaybackTest extends AppTestCase {
         }
     }
 
-    // Job 6: at a track's end the mode picks the next song
+    // At a track's end the mode picks the next song
     @Test
     public void trackEndFollowsMode() {
         Constant.repeateActiveState = Constant.ORDER;
@@ -148,7 +148,7 @@ public class PlaybackTest extends AppTestCase {
         assertPlaying(Constant.PLAY_LIST.get(drawn).getSongName(), drawn);
     }
 
-    // Job 7: a seek-bar drag lands at that percentage of the length
+    // A seek-bar drag lands at that percentage of the length
     @Test
     public void seekLandsAtPercentage() {
         tapRow(1);
@@ -162,7 +162,7 @@ public class PlaybackTest extends AppTestCase {
         assertTrue(StreamService.stream.isPlaying());
     }
 
-    // Job 8: the full player opens and closes; the queue popup marks the current song and plays a tapped one
+    // The full player opens and closes; the queue popup marks the current song and plays a tapped one
     @Test
     public void fullPlayerAndQueue() {
         tapRow(1);
@@ -194,7 +194,7 @@ public class PlaybackTest extends AppTestCase {
         assertPlaying("Slow Rain", 3);
     }
 
-    // Job 19: leaving while playing posts the notification; each action acts; coming back removes it
+    // Leaving while playing posts the notification; each action acts; coming back removes it
     @Test
     public void backgroundNotificationActs() throws Exception {
         tapRow(1);
@@ -234,7 +234,7 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(0, shadowOf(notifications()).size());
     }
 
-    // Job 20: a ringing call pauses, idle resumes at the same position
+    // A ringing call pauses, idle resumes at the same position
     @Test
     public void phoneCallPausesAndResumes() {
         tapRow(1);
@@ -248,7 +248,7 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(at, StreamService.stream.getCurrentPosition());
     }
 
-    // Jobs 4, 5: next while paused shows the next song but plays it only on play, from its start;
+    // Next while paused shows the next song but plays it only on play, from its start;
     // so too in an activity remade meanwhile, which has not read the song's length
     @Test
     public void nextWhilePausedWaitsForPlay() {
@@ -274,7 +274,7 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(R.drawable.play_default, icon(R.id.imgPlayBottom));
     }
 
-    // Jobs 4, 6: a position past the list (shuffle draws up to size) goes back to 0: play stops the other
+    // A position past the list (shuffle draws up to size) goes back to 0: play stops the other
     // song (ACTION_STOP), a second play starts this one from the start; single cycle leaves it alone
     @Test
     public void outOfRangePosition() {
@@ -297,7 +297,7 @@ public class PlaybackTest extends AppTestCase {
         assertTrue(StreamService.stream.isPlaying());
     }
 
-    // Jobs 9, 6: the heart follows the song switched to and a remade activity; tapping a filled one
+    // The heart follows the song switched to and a remade activity; tapping a filled one
     // removes the song. A remade activity alone moves on at a track's end, by one song.
     @Test
     public void heartAndTrackEndInRemadeActivity() {

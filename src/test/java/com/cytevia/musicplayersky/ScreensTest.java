@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScreensTest extends AppTestCase {
 
-    // Jobs 2, 9-15 (issue 6): each drawer entry 0-7 puts its screen in the container under its
+    // Each drawer entry 0-7 puts its screen in the container under its
     // title, marks its row and closes the drawer
     @Test
     public void drawerEntriesOpenTheirScreens() {
@@ -73,7 +73,7 @@ public class ScreensTest extends AppTestCase {
         }
     }
 
-    // Job 12: folders of the seeded songs; one opens to its files, a file plays, back returns
+    // Folders of the seeded songs; one opens to its files, a file plays, back returns
     @Test
     public void folderListsItsFilesAndPlaysThem() {
         drawer(3);
@@ -98,7 +98,7 @@ public class ScreensTest extends AppTestCase {
         assertEquals(Arrays.asList("jazz", "rock"), rowTexts(list(), R.id.txtArtistName));
     }
 
-    // Job 13: create, add songs by ticking, back, rename, delete
+    // Create, add songs by ticking, back, rename, delete
     @Test
     public void playlistIsCreatedFilledRenamedAndDeleted() {
         // The song picker's AsyncTasks run in place; their results still come through the looper
@@ -130,7 +130,7 @@ public class ScreensTest extends AppTestCase {
         assertTrue(PlayerUtils.getPlaylist(activity).isEmpty());
     }
 
-    // Job 14: the copied skins, the current one ticked; a pick is stored and the background reloads
+    // The copied skins, the current one ticked; a pick is stored and the background reloads
     @Test
     public void pickedSkinIsStoredAndShown() throws Exception {
         ImageView background = activity.findViewById(R.id.playerSkinBg);
@@ -149,7 +149,7 @@ public class ScreensTest extends AppTestCase {
         assertNotSame(((BitmapDrawable) first).getBitmap(), ((BitmapDrawable) shown).getBitmap());
     }
 
-    // Job 13 rules: addToPlaylist/writePlaylist continue after the highest play order (not the
+    // addToPlaylist/writePlaylist continue after the highest play order (not the
     // last row), and getPlaylistSongs returns the songs, with their own ids, in play order;
     // writePlaylist under a new name fills the new playlist
     @Test
@@ -187,7 +187,7 @@ public class ScreensTest extends AppTestCase {
         assertEquals(Arrays.asList("Open Road", "Blue Lantern"), got);
     }
 
-    // Job 13 rules: back from the song picker returns to the playlist of Constant.playlistID;
+    // Back from the song picker returns to the playlist of Constant.playlistID;
     // songs already in the playlist are not inserted again
     @Test
     public void songPickerBackAndNoDuplicates() throws Exception {

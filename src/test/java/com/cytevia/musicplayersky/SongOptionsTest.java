@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SongOptionsTest extends AppTestCase {
 
-    // Job 9: the heart stores and removes the current song; the Favorite screen lists the stored ones
+    // The heart stores and removes the current song; the Favorite screen lists the stored ones
     @Test
     public void heartStoresFavouritesAndFavoriteScreenListsThem() {
         tapRipple((RippleView) list().getChildAt(1));  // Night Drive
@@ -66,7 +66,7 @@ public class SongOptionsTest extends AppTestCase {
         assertEquals(Arrays.asList("Open Road"), rowTexts(list(), R.id.txtSongTitle));
     }
 
-    // Job 15: the visualizer choice is stored and named; the shake toggle stores on/off and swaps its icon
+    // The visualizer choice is stored and named; the shake toggle stores on/off and swaps its icon
     @Test
     public void settingsStoreVisualizerAndShake() {
         drawerRow(7);
@@ -101,7 +101,7 @@ public class SongOptionsTest extends AppTestCase {
         assertEquals("Clear All", ((TextView) currentScreen().getView().findViewById(R.id.changeSkin)).getText().toString());
     }
 
-    // Job 17: "Set as ringtone" copies the song, inserts its tone row and makes it the default ringtone
+    // "Set as ringtone" copies the song, inserts its tone row and makes it the default ringtone
     @Test
     public void setAsRingtoneCopiesInsertsAndSetsDefault() throws Exception {
         chooseOption(0, "Set as ringtone");  // Blue Lantern
@@ -112,7 +112,7 @@ public class SongOptionsTest extends AppTestCase {
         assertEquals(mediaUri(row[0]), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
     }
 
-    // Job 17: without write-settings permission the settings screen opens; on return with it the ringtone is set
+    // Without write-settings permission the settings screen opens; on return with it the ringtone is set
     @Test
     public void setAsRingtoneAsksForWriteSettingsAndFinishesOnReturn() {
         AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
@@ -134,7 +134,7 @@ public class SongOptionsTest extends AppTestCase {
         assertEquals(row[0], defaultToneId(RingtoneManager.TYPE_RINGTONE));
     }
 
-    // Job 17 (rule): a copy keeps one media row; a type's flag is found on it or added to it (a
+    // A copy keeps one media row; a type's flag is found on it or added to it (a
     // second row for one path can't be added), on All Songs, Favorites and a folder's songs
     @Test
     public void toneCopyKeepsOneRowWithEachFlag() {
@@ -147,7 +147,7 @@ public class SongOptionsTest extends AppTestCase {
         eachToneOnOneRow(rowTexts(list(), R.id.txtSongTitle).indexOf("Night Drive.wav"), "Night Drive.wav");
     }
 
-    // Job 17 (error path): an entry whose file can't be read leaves no copy, sets no tone and
+    // An entry whose file can't be read leaves no copy, sets no tone and
     // shows no success, on Favorites, a playlist's songs and a folder's files
     @Test
     public void unreadableSongSetsNoTone() throws Exception {
@@ -176,7 +176,7 @@ public class SongOptionsTest extends AppTestCase {
         assertNoTone("Sketches");
     }
 
-    // Job 17: share sends the song as a content URI of the app's FileProvider
+    // Share sends the song as a content URI of the app's FileProvider
     @Test
     public void shareSendsContentUri() {
         chooseOption(4, "Share");  // Stone Heart
@@ -192,7 +192,7 @@ public class SongOptionsTest extends AppTestCase {
         assertTrue(uri.getPath(), uri.getPath().endsWith("/rock/Stone Heart.wav"));
     }
 
-    // Job 18: More App and Rate Us open store pages, Exit finishes
+    // More App and Rate Us open store pages, Exit finishes
     @Test
     public void moreAppsRateUsAndExit() {
         drawerRow(8);
@@ -208,7 +208,7 @@ public class SongOptionsTest extends AppTestCase {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 18 (rule): with the Samsung store installed, its pages are opened instead
+    // With the Samsung store installed, its pages are opened instead
     @Test
     public void samsungStorePagesWhenItsStoreIsInstalled() {
         PackageInfo store = new PackageInfo();

@@ -38,7 +38,7 @@ public class StartTest extends AppTestCase {
 
     private static final String[] SONGS = {"Blue Lantern", "Night Drive", "Open Road", "Slow Rain", "Stone Heart"};
 
-    // Job 1: the main screen after a first start, with the skins copied and skin 1 chosen
+    // The main screen after a first start, with the skins copied and skin 1 chosen
     @Test
     public void firstStartShowsAllSongsAndCopiesSkins() throws Exception {
         assertEquals("All Songs", PlayerMainActivity.mToolbar.getTitle().toString());
@@ -56,7 +56,7 @@ public class StartTest extends AppTestCase {
         assertEquals(Constant.getSkinBgPath(activity) + "1.png", Constant.getSkinPathToPref(activity));
     }
 
-    // Job 1 (rule): a later start keeps the skin the user chose
+    // A later start keeps the skin the user chose
     @Test
     public void laterStartKeepsChosenSkin() {
         String chosen = Constant.getSkinBgPath(activity) + "2.png";
@@ -66,7 +66,7 @@ public class StartTest extends AppTestCase {
         assertEquals(chosen, Constant.getSkinPathToPref(activity));
     }
 
-    // Job 2: every song with its artist; the toolbar search filters by name, empty text restores all
+    // Every song with its artist; the toolbar search filters by name, empty text restores all
     @Test
     public void listShowsSongsAndSearchFilters() {
         assertEquals(Arrays.asList(SONGS), allRowTexts(R.id.txtSongTitle));
@@ -81,7 +81,7 @@ public class StartTest extends AppTestCase {
         assertEquals(Arrays.asList(SONGS), allRowTexts(R.id.txtSongTitle));
     }
 
-    // Job 22: the banner slot holds the stand-in's empty banner; every 10th screen change loads an
+    // The banner slot holds the stand-in's empty banner; every 10th screen change loads an
     // interstitial whose "no fill" shows nothing; Settings' native ad slot stays empty
     @Test
     public void adsStayEmptyOnNoFill() throws Exception {
@@ -110,7 +110,7 @@ public class StartTest extends AppTestCase {
         assertEquals(0, ((ViewGroup) currentScreen().getView().findViewById(R.id.nativeFbSetting)).getChildCount());
     }
 
-    // Job 22 (rule): the interstitial loads when the count read is a nonzero multiple of 10 and the
+    // The interstitial loads when the count read is a nonzero multiple of 10 and the
     // target is not the skin page; counts above 100 restart
     @Test
     public void interstitialCounterRule() throws Exception {
@@ -131,7 +131,7 @@ public class StartTest extends AppTestCase {
         idle();
     }
 
-    // Job 23: on the first start with a connection the install referrer client connects once; the
+    // On the first start with a connection the install referrer client connects once; the
     // flag keeps a later start from running it again
     @Test
     public void installReferrerRunsOnce() throws Exception {

@@ -39,7 +39,7 @@ public class StartWithoutPermissionTest extends AppTestCase {
         return false;
     }
 
-    // Job 21: the list asks for the permissions and loads once they are granted
+    // The list asks for the permissions and loads once they are granted
     @Test
     public void listAsksAndLoadsOnceGranted() {
         ShadowActivity.IntentForResult request = askedFor();
@@ -57,7 +57,7 @@ public class StartWithoutPermissionTest extends AppTestCase {
         assertTrue(PermissionUtils.isWriteSettingPermissionGranted(activity));
     }
 
-    // Job 21 (rule): a refusal leaves the list empty; the list asks again when shown again
+    // A refusal leaves the list empty; the list asks again when shown again
     @Test
     public void refusedThenAskedAgain() {
         ShadowActivity.IntentForResult first = askedFor();
@@ -79,7 +79,7 @@ public class StartWithoutPermissionTest extends AppTestCase {
         assertEquals(5, songCount());
     }
 
-    // Jobs 12, 13 (rule): taken back after the lists showed, the permissions are asked again on
+    // Taken back after the lists showed, the permissions are asked again on
     // opening a folder, which then lists its own files, and on opening a playlist, whose Done
     // stays in place after a refusal
     @Test

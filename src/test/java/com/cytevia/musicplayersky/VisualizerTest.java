@@ -95,7 +95,7 @@ public class VisualizerTest extends AppTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reltiveFullPlayer).getVisibility());
     }
 
-    // Job 16: the full player's visualizer, linked to the playing song, draws each dialog choice
+    // The full player's visualizer, linked to the playing song, draws each dialog choice
     @Test
     public void dialogChoicesSetTheDrawnRenderers() {
         VisualizerView view = activity.findViewById(R.id.visualizerView);
@@ -131,7 +131,7 @@ public class VisualizerTest extends AppTestCase {
         }
     }
 
-    // Job 16 with job 5: the next song in the open full player relinks the view, keeping the choice
+    // The next song in the open full player relinks the view, keeping the choice
     @Test
     public void nextSongRelinksWithTheSameRenderers() {
         VisualizerView view = activity.findViewById(R.id.visualizerView);
@@ -150,7 +150,7 @@ public class VisualizerTest extends AppTestCase {
         assertEquals(Arrays.asList(1023), draw(view).segments());
     }
 
-    // Job 16: each renderer draws a known frame where it should
+    // Each renderer draws a known frame where it should
     @Test
     public void renderersDrawKnownFrames() {
         Rect rect = new Rect(0, 0, 400, 200);
