@@ -3,6 +3,7 @@ package com.cytevia.musicplayersky.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class SettingFragment extends Fragment {
                 }
                 View adView;
                 // Screens above 600 dpi get the 400 template, and all others get the 300 template.
-                if (getResources().getDisplayMetrics().densityDpi > 600) {
+                if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_600) {
 
                     adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
 
