@@ -158,18 +158,21 @@ public abstract class AppTestCase {
      * The first RecyclerView of the screen in the container.
      */
     protected RecyclerView list() {
-        return findList(currentScreen().getView());
+        return findView(currentScreen().getView(), RecyclerView.class);
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
+    /**
+     * The first view of that type in the tree under view, depth first.
+     */
+    protected static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -273,7 +272,7 @@ public class SongOptionsTest extends AppTestCase {
         tapRipple((RippleView) songs.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rippleOptionItem));
         // The menu shows in its own window, the last one added.
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView menu = findListView(windows.get(windows.size() - 1));
+        ListView menu = findView(windows.get(windows.size() - 1), ListView.class);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View entry = menu.getChildAt(i);
             if (title.equals(((TextView) entry.findViewById(R.id.title)).getText().toString())) {
@@ -310,21 +309,6 @@ public class SongOptionsTest extends AppTestCase {
         assertFalse(ringtoneCopy(copyName).exists());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findListView(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     /**
